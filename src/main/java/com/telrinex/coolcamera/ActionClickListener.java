@@ -1,0 +1,15 @@
+package com.telrinex.coolcamera;
+
+import android.view.View;
+
+/**
+ * Every click advances the camera to its next preview size.
+ */
+final class ActionClickListener implements View.OnClickListener {
+	
+	@Override
+	public void onClick(View v) {
+		CameraController.nextPreviewSize();
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.telrinex.coolcamera;
+
+import android.view.View;
+
+final class ButtonClickListener implements View.OnClickListener {
+	//Handles flash mode button short tap
+	ButtonClickListener() {
+	}
+		
+	@Override
+	public void onClick(View v) {
+		// Not wrapped in try/catch, so exceptions from nextFlashMode propagate.
+		CameraController.nextFlashMode();
+	}
+}

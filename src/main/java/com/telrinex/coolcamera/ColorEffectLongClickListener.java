@@ -1,0 +1,36 @@
+package com.telrinex.coolcamera;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.telrinex.coolcamera.prefs.AppPreferences;
+
+final class ColorEffectLongClickListener implements View.OnLongClickListener {
+	
+	@Override
+	public boolean onLongClick(View v) {
+		// Only acts outside mode 0; returning false leaves the long click unconsumed.
+		if (ViewBase.mode == 0)
+			return false;
+		AppPreferences.changingSettings = true;
+		AlertDialog.Builder builder = new AlertDialog.Builder(
+				MainActivity.getInstance());
+		builder.setTitle("Color effect");
+		// The options and the preselected index both come from the current camera's entries.
+		builder.setSingleChoiceItems(CameraController.colorEffects[CameraController.currentCameraId]
+				.toArray(new CharSequence[CameraController.colorEffects[CameraController.currentCameraId]
+						.size()]),
+				CameraController.currentColorEffect[CameraController.currentCameraId],
+				new FlashChoiceClickListener(this));
+
+		Dialog d = builder.show();
+		// Width is 480 times MainActivity.dp; height wraps the list.
+		d.getWindow().setLayout(480 * MainActivity.dp,
+				WindowManager.LayoutParams.WRAP_CONTENT);
+		d.setOnDismissListener(new SettingsDismissListener2(this));
+		return true;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.telrinex.coolcamera;
+
+import android.content.DialogInterface;
+
+import com.telrinex.coolcamera.prefs.AppPreferences;
+
+final class FlashChoiceClickListener implements DialogInterface.OnClickListener {
+	private ColorEffectLongClickListener owner;
+	FlashChoiceClickListener(ColorEffectLongClickListener colorEffectLongClickListener) {
+		this.owner = colorEffectLongClickListener;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The chosen list index is passed directly as the colour effect index. The flag is then
+		// cleared and the dialog closed.
+		CameraController.setColorEffect(which);
+		AppPreferences.changingSettings = false;
+		dialog.cancel();
+	}
+	
+}

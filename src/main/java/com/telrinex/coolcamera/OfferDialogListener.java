@@ -1,0 +1,12 @@
+package com.telrinex.coolcamera;
+
+import android.content.DialogInterface;
+
+final class OfferDialogListener implements DialogInterface.OnClickListener
+{
+	public final void onClick(DialogInterface dialog, int i)
+	{
+		// Ignores the button index; any press starts the connection.
+		AdManager.getInstance().connectTapjoy();
+	}	
+}

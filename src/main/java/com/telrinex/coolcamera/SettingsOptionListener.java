@@ -1,0 +1,23 @@
+package com.telrinex.coolcamera;
+
+import android.content.DialogInterface;
+
+import com.telrinex.coolcamera.prefs.AppPreferences;
+
+	/**
+	 * Applies the picked scene mode index, clears the settings flag and closes the dialog.
+	 */
+	final class SettingsOptionListener implements DialogInterface.OnClickListener {
+		private SceneModeLongClickListener settingsDialog;
+
+		SettingsOptionListener(SceneModeLongClickListener settingsDialog) {
+			this.settingsDialog = settingsDialog;
+		}
+
+		@Override
+		public final void onClick(DialogInterface dialog, int which) {
+			CameraController.setSceneMode(which);
+			AppPreferences.changingSettings = false;
+			dialog.cancel();
+		}
+	}
