@@ -142,7 +142,7 @@ public abstract class AdItem {
 					header.setInstantAd(isInstantAd);
 					final int ttl = Integer.parseInt(pieces[6]);
 					header.setTtl(ttl);
-					header.setTtl(Integer.parseInt(pieces[7]));
+					header.setFollowUp(Integer.parseInt(pieces[7]));
 				}
 			} catch (final Exception e) {
 				header = null;

@@ -26,7 +26,7 @@ public final class AdLayout extends FrameLayout {
 	 * Blocking call. It probes up to count times and stops at the first success. A count of 0 or
 	 * less returns false without any request.
 	 */
-	final static boolean beaconHitRequest(final String beaconUrl, int count) {
+	final static boolean beaconHitRequest(final String beaconUrl, int count) throws Exception {
 		boolean success = false;
 		while (count-- > 0) {
 			final UrlProbeRequest request = new UrlProbeRequest(beaconUrl);

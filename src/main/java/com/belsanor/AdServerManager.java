@@ -94,7 +94,7 @@ final class AdServerManager {
 	// Tries the ad request at most twice; a received item is posted to the handler and,
 	// for instant ads, also written to the cache file.
 	static boolean fetchAd(final AdServerManager manager, final Context context, final boolean refreshSession)
-			throws IOException {
+			throws Exception {
 		// A null result counts as a failed attempt, and two nulls in a row return false. A
 		// received item goes to the handler as message 10.
 		int attempts = 2;

@@ -238,6 +238,7 @@ public class AswAdLayout extends FrameLayout {
      * recommendation purposes.
      */
     public static final void userOptInToRecommendation() {
+        UserDeviceContext.USER_OPT_IN = true;
         if (UserDeviceContext.isInternetAvailable(null)) {
             AddienceApi.uploadAdNetworkFeedback(-1, "optin", 0);
         }
@@ -248,6 +249,7 @@ public class AswAdLayout extends FrameLayout {
      * recommendation purposes.
      */
     public static final void userOptOutFromRecommendation() {
+        UserDeviceContext.USER_OPT_IN = false;
         if (UserDeviceContext.isInternetAvailable(null)) {
             AddienceApi.uploadAdNetworkFeedback(-1, "optout", 0);
         }

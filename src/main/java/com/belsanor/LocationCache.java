@@ -227,7 +227,7 @@ public final class LocationCache {
      * @param attemps
      * @return True if the request was started.
      */
-    static final boolean uploadLocationRawNotInThread(Location location, int attemps) {
+    static final boolean uploadLocationRawNotInThread(Location location, int attemps) throws Exception {
 
         // Zero or negative attempts start nothing. The count is only checked here, never
         // decremented.

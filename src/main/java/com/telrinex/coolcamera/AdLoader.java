@@ -110,7 +110,7 @@ final class AdLoader implements AdWhirlInterface, AswAdListener {
 
 	public final void bravotraBanner() {
 
-		com.bravotra.sdk.m env = com.bravotra.sdk.m.LIVE;
+		com.bravotra.sdk.Environment2 env = com.bravotra.sdk.Environment2.LIVE;
 		final BravoTraView bravoTraView = new BravoTraView(activity,
 				"YOUR_BRAVOTRA_PUBLISHER_ID", env);
 		bravoTraView.a();

@@ -112,6 +112,17 @@ class CameraView extends ViewBase {
 
 	}
 	
+	/** Draws the picture again with the current effect. */
+	public final void refreshImage() {
+		waitForFrame();
+	}
+
+	/** Draws the picture again after its size changed, as on rotation. */
+	public final void redrawPicture() {
+		initialize = true;
+		refreshImage();
+	}
+
 	@Override
 	public void run(){
 		super.run();

@@ -19,7 +19,7 @@ final class ColorEffectLongClickListener implements View.OnLongClickListener {
 				MainActivity.getInstance());
 		builder.setTitle("Color effect");
 		// The options and the preselected index both come from the current camera's entries.
-		builder.setSingleChoiceItems(CameraController.colorEffects[CameraController.currentCameraId]
+		builder.setSingleChoiceItems((CharSequence[]) CameraController.colorEffects[CameraController.currentCameraId]
 				.toArray(new CharSequence[CameraController.colorEffects[CameraController.currentCameraId]
 						.size()]),
 				CameraController.currentColorEffect[CameraController.currentCameraId],

@@ -19,7 +19,7 @@ final class FlashModeLongClickListener implements View.OnLongClickListener {
 			AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.getInstance());
 			builder.setTitle("Flash mode");
 			// Lists the current camera's flash modes and preselects its current mode index.
-			builder.setSingleChoiceItems(CameraController.flashModes[CameraController.currentCameraId].toArray(new CharSequence[CameraController.flashModes[CameraController.currentCameraId].size()]),
+			builder.setSingleChoiceItems((CharSequence[]) CameraController.flashModes[CameraController.currentCameraId].toArray(new CharSequence[CameraController.flashModes[CameraController.currentCameraId].size()]),
 					CameraController.currentFlashMode[CameraController.currentCameraId], new EffectDialogClickListener(this));
 			AlertDialog alert = builder.show();
 			alert.getWindow().setLayout(MainActivity.dp * 480, LayoutParams.WRAP_CONTENT);

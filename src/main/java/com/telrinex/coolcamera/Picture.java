@@ -46,6 +46,7 @@ public class Picture extends Activity {
 	public static boolean autoFocusing = false;
 
 	public static String filePath = null;
+	public static String selectedImagePath;
 
 	public static long mediaScannerRunTime;
 

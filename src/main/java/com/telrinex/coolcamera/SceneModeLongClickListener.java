@@ -19,7 +19,7 @@ final class SceneModeLongClickListener implements View.OnLongClickListener {
 				MainActivity.getInstance());
 		builder.setTitle("Scene mode");
 		// Scene names and the checked index are read for the current camera only.
-		builder.setSingleChoiceItems(CameraController.sceneModes[CameraController.currentCameraId]
+		builder.setSingleChoiceItems((CharSequence[]) CameraController.sceneModes[CameraController.currentCameraId]
 				.toArray(new CharSequence[CameraController.sceneModes[CameraController.currentCameraId]
 						.size()]),
 				CameraController.currentSceneIndex[CameraController.currentCameraId],

@@ -50,6 +50,9 @@ public abstract class ViewBase extends SurfaceView implements
 	// the variable to store the currently processed frame
 	public Bitmap processedBitmap;
 
+	// the unprocessed picture the view last drew
+	public Bitmap currentFrame;
+
 	// the surface holder that can access the physical surface
 	private SurfaceHolder surfaceHolder;
 
@@ -395,6 +398,7 @@ public abstract class ViewBase extends SurfaceView implements
 								}
 
 							} else {
+								currentFrame = Picture.selectedBitmap;
 								if (!Picture.showOriginal) {
 									// A copy is processed so Picture.selectedBitmap itself is
 									// never altered.

@@ -1,7 +1,6 @@
 package com.telrinex.coolcamera;
 
 import android.hardware.Camera;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +22,7 @@ final class ZoomTouchListener implements View.OnTouchListener {
 	private static float distanceBetweenFingers(MotionEvent event) {
 		float dx = event.getX(0) - event.getX(1);
 		float dy = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(dx * dx + dy * dy);
+		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
 	
 	ZoomTouchListener(MainActivity mainActivity) {

@@ -1,0 +1,8 @@
+package com.bravotra.sdk;
+
+/**
+ * Server environment an ad request goes to.
+ */
+public enum Environment2 {
+	LIVE
+}

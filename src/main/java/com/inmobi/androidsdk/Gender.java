@@ -1,0 +1,5 @@
+package com.inmobi.androidsdk;
+
+public enum Gender {
+	NONE, MALE, FEMALE
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the licensing library's AESObfuscator; nothing is stored, so nothing is obfuscated.
+ */
+package com.android.vending.licensing;
+
+public class AESObfuscator {
+
+	public AESObfuscator(byte[] salt, String applicationId, String deviceId) {
+	}
+}
