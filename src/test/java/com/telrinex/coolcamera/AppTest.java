@@ -160,15 +160,19 @@ public abstract class AppTest {
 	/** Feeds preview frames until the view has processed one, and returns it. */
 	protected Bitmap previewFrame() throws Exception {
 		final byte[] frame = testFrame(CameraController.getPreviewWidth(), CameraController.getPreviewHeight());
+		final Bitmap[] processed = new Bitmap[1];
 		MainUi.cameraView.processedBitmap = null;
 		await("a processed preview frame", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				shadowOf(CameraController.mCamera).invokePreviewCallback(frame);
-				Bitmap b = MainUi.cameraView.processedBitmap;
-				return b != null && !b.isRecycled();
+				synchronized (MainUi.cameraView) {
+					Bitmap b = MainUi.cameraView.processedBitmap;
+					processed[0] = b == null || b.isRecycled() ? null : b.copy(Bitmap.Config.ARGB_8888, false);
+				}
+				return processed[0] != null;
 			}
 		});
-		return MainUi.cameraView.processedBitmap.copy(Bitmap.Config.ARGB_8888, false);
+		return processed[0];
 	}
 }
