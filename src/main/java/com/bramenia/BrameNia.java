@@ -22,6 +22,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -140,6 +141,9 @@ public final class BrameNia implements HttpClient {
             // Network failures and the thread check throw here, before any entity exists, so there
             // is nothing to release yet.
             final HttpResponse response = getInstance().execute(httpRequest);
+            if (response.getEntity() == null) {
+                response.setEntity(new ByteArrayEntity(new byte[0])); // a 204 answer has no body
+            }
             
             // A bad status is recorded rather than thrown, so the error body can be read and the
             // connection released first.
