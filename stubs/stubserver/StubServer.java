@@ -6,22 +6,19 @@
  */
 package stubserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 
 public final class StubServer {
 
@@ -37,25 +34,37 @@ public final class StubServer {
 		}
 	}
 
-	private final HttpServer server;
+	private final ServerSocket server;
 	private final Map<String, Answer> answers = new ConcurrentHashMap<String, Answer>();
 	private final List<String> requests = new CopyOnWriteArrayList<String>();
 
 	public StubServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-		server.createContext("/", new HttpHandler() {
+		server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread acceptor = new Thread(new Runnable() {
 			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				answer(exchange);
+			public void run() {
+				while (!server.isClosed()) {
+					try {
+						final Socket socket = server.accept();
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								serve(socket);
+							}
+						}).start();
+					} catch (IOException e) {
+						// closed by stop()
+					}
+				}
 			}
-		});
-		server.setExecutor(Executors.newCachedThreadPool());
-		server.start();
+		}, "StubServer");
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
 	/** The server's address, such as http://127.0.0.1:40123. */
 	public String url() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
+		return "http://127.0.0.1:" + server.getLocalPort();
 	}
 
 	/** Answers requests for the path with the status, body and header name/value pairs. */
@@ -75,31 +84,59 @@ public final class StubServer {
 		return found;
 	}
 
-	public void stop() {
-		server.stop(0);
+	public void stop() throws IOException {
+		server.close();
 	}
 
-	private void answer(HttpExchange exchange) throws IOException {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		InputStream in = exchange.getRequestBody();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			body.write(buffer, 0, n);
+	private static String readLine(InputStream in) throws IOException {
+		StringBuilder line = new StringBuilder();
+		for (int c; (c = in.read()) != -1 && c != '\n';) {
+			if (c != '\r') line.append((char) c);
 		}
-		requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body.toString("UTF-8"));
-		Answer answer = answers.get(exchange.getRequestURI().getPath());
-		if (answer == null) {
-			answer = new Answer(404, "not found".getBytes("UTF-8"), new String[0]);
+		return line.toString();
+	}
+
+	/** One HTTP/1.1 exchange; header names go out exactly as given. */
+	private void serve(Socket socket) {
+		try {
+			InputStream in = new BufferedInputStream(socket.getInputStream());
+			String[] requestLine = readLine(in).split(" ");
+			int length = 0;
+			for (String header; (header = readLine(in)).length() > 0;) {
+				if (header.toLowerCase().startsWith("content-length:")) {
+					length = Integer.parseInt(header.substring(15).trim());
+				}
+			}
+			byte[] body = new byte[length];
+			for (int read = 0; read < length;) {
+				read += Math.max(0, in.read(body, read, length - read));
+			}
+			requests.add(requestLine[0] + " " + requestLine[1] + " " + new String(body, "UTF-8"));
+			String path = requestLine[1].split("\\?")[0];
+			Answer answer = answers.get(path);
+			if (answer == null) {
+				answer = new Answer(404, "not found".getBytes("UTF-8"), new String[0]);
+			}
+			ByteArrayOutputStream response = new ByteArrayOutputStream();
+			StringBuilder head = new StringBuilder("HTTP/1.1 " + answer.status + " Stub\r\n");
+			for (int i = 0; i + 1 < answer.headers.length; i += 2) {
+				head.append(answer.headers[i]).append(": ").append(answer.headers[i + 1]).append("\r\n");
+			}
+			int size = answer.body == null ? 0 : answer.body.length;
+			if (answer.status != 204) {
+				head.append("Content-Length: ").append(size).append("\r\n");
+			}
+			head.append("Connection: close\r\n\r\n");
+			response.write(head.toString().getBytes("UTF-8"));
+			if (size > 0) {
+				response.write(answer.body);
+			}
+			OutputStream out = socket.getOutputStream();
+			out.write(response.toByteArray());
+			out.flush();
+			socket.close();
+		} catch (IOException e) {
+			// the client went away
 		}
-		for (int i = 0; i + 1 < answer.headers.length; i += 2) {
-			exchange.getResponseHeaders().add(answer.headers[i], answer.headers[i + 1]);
-		}
-		boolean empty = answer.body == null || answer.body.length == 0;
-		exchange.sendResponseHeaders(answer.status, empty ? -1 : answer.body.length);
-		OutputStream out = exchange.getResponseBody();
-		if (!empty) {
-			out.write(answer.body);
-		}
-		out.close();
 	}
 }

@@ -27,7 +27,7 @@ public class BrameNiaTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		server.stop();
 	}
 

@@ -529,7 +529,7 @@ public final class AdRequestClient {
 
 		String redirectUrl = null;
 
-		HttpURLConnection.setFollowRedirects(false);
+		conn.setInstanceFollowRedirects(false);
 
 		try {
 			if (SdkConfig.DEBUG) {
