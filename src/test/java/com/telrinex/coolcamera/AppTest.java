@@ -98,9 +98,17 @@ public abstract class AppTest {
 	protected MainActivity launch() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
+		showWindow(activity);
 		layOutSurfaces();
 		idle();
 		return activity;
+	}
+
+	/** The window manager shows the activity's window, as Robolectric does not. */
+	public static void showWindow(android.app.Activity activity) {
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
+				"dispatchAppVisibility", org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 	}
 
 	/** The surfaces report their size as the window manager would. */
@@ -123,7 +131,7 @@ public abstract class AppTest {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
 	}
