@@ -28,6 +28,7 @@ public class DeviceCamera extends ShadowCamera {
 			parameters.set("max-zoom", "30");
 			parameters.set("zoom", "0");
 			parameters.set("zoom-supported", "true");
+			parameters.set("picture-size-values", "320x240,640x480,800x600,1280x960");
 		}
 		return parameters;
 	}

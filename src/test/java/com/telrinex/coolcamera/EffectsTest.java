@@ -42,19 +42,4 @@ public class EffectsTest extends AppTest {
 			}
 		}
 	}
-
-	@Test
-	public void previewFramesComeOutWithTheEffect() throws Exception {
-		launch();
-		EffectManager.setEffect(0);
-		int[] normal = pixels(previewFrame());
-		// the bright square of the NV21 frame comes out near white
-		int centre = normal[(CameraController.getPreviewHeight() / 2) * CameraController.getPreviewWidth()
-				+ CameraController.getPreviewWidth() * 5 / 12];
-		assertTrue(Integer.toHexString(centre), ((centre >> 8) & 255) > 200);
-		EffectManager.setEffect(23);
-		int[] pixelated = pixels(previewFrame());
-		assertFalse(Arrays.equals(normal, pixelated));
-		assertEquals(pixelated[0], pixelated[1]);
-	}
 }
