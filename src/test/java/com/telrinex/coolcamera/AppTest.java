@@ -84,8 +84,33 @@ public abstract class AppTest {
 		AdManager.getInstance().points = 0;
 	}
 
+	/** Thrown where the app ends its process, which would end the test JVM. */
+	public static final class ExitException extends SecurityException {
+		public final int status;
+
+		ExitException(int status) {
+			super("System.exit(" + status + ")");
+			this.status = status;
+		}
+	}
+
+	@Before
+	public void catchExit() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new ExitException(status);
+			}
+		});
+	}
+
 	@After
 	public void stopThreads() {
+		System.setSecurityManager(null);
 		if (MainUi.cameraView != null) {
 			MainUi.cameraView.stopCamera();
 			synchronized (MainUi.cameraView) {

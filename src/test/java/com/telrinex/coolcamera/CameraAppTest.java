@@ -108,8 +108,7 @@ public class CameraAppTest extends AppTest {
 		assertEquals("red", MainUi.paramTextbar[2].getText().toString());
 		assertEquals(View.INVISIBLE, MainUi.seekbar[3].getVisibility());
 		MainUi.seekbar[0].setProgress(0);
-		MainUi.seekbar[1].setProgress(0);
-		shadowOf(MainUi.seekbar[1]).getOnSeekBarChangeListener().onProgressChanged(MainUi.seekbar[1], 0, true);
+		PictureModeTest.slide(1, 0);
 		assertEquals(0, EffectManager.params[25][0]);
 		assertEquals(0, EffectManager.params[25][1]);
 		assertEquals(50, EffectManager.params[25][2]);
