@@ -294,14 +294,15 @@ public final class AppPreferences {
 	 */
 	public static void resetAllPrefs() {
 		Log.v("coolcamera", "resetAllPrefs");
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-		editor.clear();
-		editor.commit();
-
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editorOld = prefs.edit();
 		editorOld.clear();
 		editorOld.commit();
+		// Cleared second: an open settings screen copies every setting into PREFS_NAME when the
+		// default preferences change.
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
+		editor.clear();
+		editor.commit();
 
 		loadSettings(context);
 	}
