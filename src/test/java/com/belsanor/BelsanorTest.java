@@ -98,10 +98,7 @@ public class BelsanorTest {
 				.putLong("inmobi_cached_timestamp", System.currentTimeMillis()).commit();
 
 		com.belsanor.parameter.ApiSettings.setApiKey("app-key");
-		LinearLayout holder = new LinearLayout(activity);
-		activity.setContentView(holder);
-		ViewGroup inflated = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.adview, holder, true);
-		final AswAdLayout layout = (AswAdLayout) inflated.getChildAt(0);
+		final AswAdLayout layout = inflateMediator();
 
 		// the house network has no ad, so the mediator moves on to InMobi, which shows one
 		await("the InMobi ad", new Callable<Boolean>() {
@@ -133,6 +130,46 @@ public class BelsanorTest {
 			}
 		});
 		assertEquals("InMobi", AswAdLayout.getNetworkName(2));
+	}
+
+	private AswAdLayout inflateMediator() {
+		LinearLayout holder = new LinearLayout(activity);
+		activity.setContentView(holder);
+		ViewGroup inflated = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.adview, holder, true);
+		return (AswAdLayout) inflated.getChildAt(0);
+	}
+
+	@Test
+	public void storedKeysServeWhenTheServerFailsButNotForAnInvalidKey() throws Exception {
+		activity.getSharedPreferences("belsanor-keys", Context.MODE_PRIVATE).edit().putString("1", "house-key").commit();
+		server.answer("/networks", 500, "down".getBytes("UTF-8"));
+		final AswAdLayout layout = inflateMediator();
+		await("the stored house network", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return layout.getNumberOfAdNetworks() == 1;
+			}
+		});
+		server.stop();
+		setUp();
+		activity.getSharedPreferences("belsanor-keys", Context.MODE_PRIVATE).edit().putString("1", "house-key").commit();
+		server.answer("/networks", 401, "bad key".getBytes("UTF-8"));
+		AswAdLayout refused = inflateMediator();
+		await("the refusal", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return server.requests("/networks").size() == 1;
+			}
+		});
+		Thread.sleep(200);
+		AppTest.idle();
+		assertEquals(0, refused.getNumberOfAdNetworks());
+		try {
+			AswAdLayout.getNetworkName(77);
+			fail("77 is no network");
+		} catch (com.belsanor.networks.UnknownNetworkAdapterException e) {
+			assertEquals("Unknown network ID '77'", e.getMessage());
+		}
 	}
 
 	@Test

@@ -149,6 +149,16 @@ public class CameraAppTest extends AppTest {
 		File fromPreview = new File(Picture.filePath);
 		assertEquals("Camera", fromPreview.getParentFile().getName());
 		assertEquals(frame.getWidth(), BitmapFactory.decodeFile(fromPreview.getPath()).getWidth());
+		// the second save's media scan waits until six seconds after the first
+		assertTrue(Picture.mediaScanPending);
+		assertEquals(3, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+		await("the deferred media scan", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !Picture.mediaScanPending;
+			}
+		});
+		assertEquals(4, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
 	}
 
 	@Test
