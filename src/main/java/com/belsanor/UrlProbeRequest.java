@@ -9,7 +9,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 /**
  * Hits a URL; any successful answer gives TRUE.
  */
-final class UrlProbeRequest implements HttpClientRequestable {
+class UrlProbeRequest implements HttpClientRequestable {
 	private final String url;
 
 	UrlProbeRequest(final String url) {

@@ -1,18 +1,8 @@
 package com.telrinex.coolcamera;
 
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-
-import com.telrinex.coolcamera.prefs.AppPreferences;
-
-final class BuyUnlimitedFreeListener implements DialogInterface.OnClickListener
+/**
+ * Buy unlimited in the free version dialog: the same market page.
+ */
+final class BuyUnlimitedFreeListener extends BuyUnlimitedListener
 {
-	public final void onClick(DialogInterface dialog, int i)
-	{
-		// Opens the paid app's market page.
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse(AppPreferences.app_market_paid_url));
-		MainActivity.getInstance().startActivity(intent);
-	}	
 }

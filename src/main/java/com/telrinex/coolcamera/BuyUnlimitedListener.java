@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.telrinex.coolcamera.prefs.AppPreferences;
 
-final class BuyUnlimitedListener implements DialogInterface.OnClickListener
+class BuyUnlimitedListener implements DialogInterface.OnClickListener
 {
 	public final void onClick(DialogInterface dialog, int i)
 	{

@@ -75,6 +75,7 @@ public class PictureModeTest extends AppTest {
 	/** The processing thread draws the picture; returns what it drew. */
 	private static Bitmap drawn() throws Exception {
 		final Bitmap[] drawn = new Bitmap[1];
+		final long[] asked = { System.currentTimeMillis() };
 		MainUi.cameraView.processedBitmap = null;
 		MainUi.cameraView.waitForFrame();
 		await("the picture drawn", new Callable<Boolean>() {
@@ -84,8 +85,19 @@ public class PictureModeTest extends AppTest {
 					Bitmap b = MainUi.cameraView.processedBitmap;
 					drawn[0] = b == null || b.isRecycled() ? null : b.copy(Bitmap.Config.ARGB_8888, false);
 				}
-				if (drawn[0] == null) MainUi.cameraView.waitForFrame();
+				if (drawn[0] == null && System.currentTimeMillis() - asked[0] > 2000) {
+					// the wake-up came while the thread was between two frames
+					asked[0] = System.currentTimeMillis();
+					MainUi.cameraView.waitForFrame();
+				}
 				return drawn[0] != null;
+			}
+		});
+		// the view has nothing more to draw before the next step
+		await("the view idle", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !ViewBase.processing;
 			}
 		});
 		return drawn[0];
@@ -172,6 +184,7 @@ public class PictureModeTest extends AppTest {
 		// apply makes the effect part of the picture; rotate turns it
 		click(MainUi.cameraBtn);
 		assertEquals(0, Picture.selectedBitmap.getPixel(80, 50) & 0xffff);
+		drawn();
 		click(MainUi.rotateBtn);
 		assertEquals(64, Picture.selectedBitmap.getWidth());
 		assertEquals(64, drawn().getWidth());
