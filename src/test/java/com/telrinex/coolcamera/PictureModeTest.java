@@ -17,6 +17,7 @@ import com.telrinex.coolcamera.prefs.AppPreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +25,11 @@ import java.util.concurrent.Callable;
 
 import telrinex.coolcamerafree.R;
 
-/** Jobs 6 to 8: the gallery button, picking a picture and working on it in picture mode. */
+/**
+ * Jobs 6 to 8: the gallery button, picking a picture and working on it in picture mode. Rotated
+ * bitmaps keep their pixels only in the native graphics mode.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureModeTest extends AppTest {
 
 	/** The gallery's content provider: its one picture's path in the _data column. */
@@ -93,14 +98,28 @@ public class PictureModeTest extends AppTest {
 				return drawn[0] != null;
 			}
 		});
-		// the view has nothing more to draw before the next step
+		quiet();
+		return drawn[0];
+	}
+
+	/**
+	 * Waits until the view's processing threads have been idle for 300 ms, so that the next step
+	 * does not process the picture at the same time as one of them.
+	 */
+	private static void quiet() throws Exception {
+		final long[] idleSince = { System.currentTimeMillis() };
 		await("the view idle", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !ViewBase.processing;
+				if (ViewBase.processing) idleSince[0] = System.currentTimeMillis();
+				return System.currentTimeMillis() - idleSince[0] > 300;
 			}
 		});
-		return drawn[0];
+	}
+
+	private static void tap(android.view.View button) throws Exception {
+		click(button);
+		quiet();
 	}
 
 	/** The user moves seek bar i to the value. */
@@ -158,22 +177,22 @@ public class PictureModeTest extends AppTest {
 		slide(1, 0);
 		Bitmap red = drawn();
 		assertFalse(red.sameAs(original));
-		click(MainUi.sceneModeBtn);
+		tap(MainUi.sceneModeBtn);
 		assertTrue(drawn().sameAs(Picture.selectedBitmap));
-		click(MainUi.sceneModeBtn);
+		tap(MainUi.sceneModeBtn);
 		assertTrue(drawn().sameAs(red));
 
 		// the effect's parameters redraw the picture
 		slide(2, 100);
 		assertFalse(drawn().sameAs(red));
 
-		click(MainUi.pictureBtn);
+		tap(MainUi.pictureBtn);
 		File saved = new File(Picture.filePath);
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera"), saved.getParentFile());
 		int pixel = BitmapFactory.decodeFile(saved.getPath()).getPixel(80, 50);
 		assertTrue(Integer.toHexString(pixel), (pixel & 0xff) < 16 && ((pixel >> 8) & 0xff) < 16);
 
-		click(MainUi.colorBtn);
+		tap(MainUi.colorBtn);
 		Intent chooser = nextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -182,10 +201,10 @@ public class PictureModeTest extends AppTest {
 		assertEquals(Uri.fromFile(new File(Picture.filePath)), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		// apply makes the effect part of the picture; rotate turns it
-		click(MainUi.cameraBtn);
+		tap(MainUi.cameraBtn);
 		assertEquals(0, Picture.selectedBitmap.getPixel(80, 50) & 0xffff);
 		drawn();
-		click(MainUi.rotateBtn);
+		tap(MainUi.rotateBtn);
 		assertEquals(64, Picture.selectedBitmap.getWidth());
 		assertEquals(64, drawn().getWidth());
 
