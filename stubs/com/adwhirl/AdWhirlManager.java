@@ -6,13 +6,11 @@ package com.adwhirl;
 
 public class AdWhirlManager {
 
-	private static long configExpireTimeout;
-
 	/** Index of the custom event the current rotation runs. */
 	int rollover;
 
+	/** There is no configuration to fetch, so nothing expires. */
 	public static void setConfigExpireTimeout(long timeout) {
-		configExpireTimeout = timeout;
 	}
 
 	/** Starts the list of custom events again. */

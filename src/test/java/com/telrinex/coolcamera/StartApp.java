@@ -1,17 +1,15 @@
 package com.telrinex.coolcamera;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 
@@ -53,7 +51,7 @@ public class StartApp extends AppTest {
 			child.draw(canvas);
 			canvas.restore();
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		AlertDialog dialog = dialog();
 		String showing = "none";
 		if (dialog != null && dialog.isShowing()) {
 			View dialogView = dialog.getWindow().getDecorView();
@@ -61,12 +59,7 @@ public class StartApp extends AppTest {
 			canvas.translate((screen.getWidth() - dialogView.getWidth()) / 2f, (screen.getHeight() - dialogView.getHeight()) / 2f);
 			dialogView.draw(canvas);
 			canvas.restore();
-			TextView title = (TextView) dialogView.findViewById(android.R.id.title);
-			showing = title == null ? dialog.toString() : String.valueOf(title.getText());
-			if (title == null) {
-				TextView alertTitle = (TextView) dialogView.findViewById(activity.getResources().getIdentifier("alertTitle", "id", "android"));
-				showing = alertTitle == null ? showing : String.valueOf(alertTitle.getText());
-			}
+			showing = title(dialog);
 		}
 		FileOutputStream out = new FileOutputStream("target/screen.png");
 		screen.compress(Bitmap.CompressFormat.PNG, 100, out);
