@@ -219,7 +219,6 @@ public final class EffectManager {
 		}
 		effectChangeCount++;
 		if (effectChangeCount > 20) {
-			rateDialogConfirmed = true;
 			if(!AppPreferences.hide_suggest_dialogs && !rateDialogConfirmed && AppPreferences.show_rate_dialog) {
 				if (rateDialogCount == 1 || rateDialogCount == 0) {
 					AlertDialog alertDialog2;
@@ -283,7 +282,6 @@ public final class EffectManager {
 					alertDialog.show();
 				}
 			} else if (suggestDialogState == 0) {
-				AppPreferences.show_hint_dialog = false;
 				if (unlockedEffectsCount < effects.length - freeEffectNames.length && AppPreferences.show_hint_dialog) {
 					final AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.getInstance()).create();
 					alertDialog.setTitle("Want more effects?");
@@ -291,6 +289,7 @@ public final class EffectManager {
 					alertDialog.setButton("OK", new CancelDialogListener());
 					alertDialog.setIcon(R.drawable.icon);
 					alertDialog.show();
+					AppPreferences.show_hint_dialog = false;
 					suggestDialogState = 1;
 				}
 			}

@@ -190,8 +190,8 @@ public final class MainUi {
 	
 	/** Set ad services */
 	public static void setupAds() {
-		// Banner ads are set up only when an ad type has been chosen and it is not airpush.
-		if (AppPreferences.ad_type_setted && !AppPreferences.ad_type_is_airpush) {
+		// Banner ads are set up only when ads are not hidden and an ad type has been chosen and it is not airpush.
+		if (EffectManager.showAds && AppPreferences.ad_type_setted && !AppPreferences.ad_type_is_airpush) {
 			// 1000 * 60 * 5 = 300000 ms, which is five minutes.
 			AdWhirlManager.setConfigExpireTimeout(1000 * 60 * 5);
 	        //Set targeting parameters

@@ -81,12 +81,24 @@ public class AdsTest extends AppTest {
 
 	@Test
 	public void supportPointsAreEarnedAndSpentOnHidingAds() {
-		// a user who has been asked before and has no points yet
 		RuntimeEnvironment.getApplication().getSharedPreferences(AppPreferences.PREFS_NAME, Context.MODE_PRIVATE).edit()
-				.putInt("picture_sizescount", 0).putInt("suggest_dialog_state", 1).putBoolean("rate_dialog_confirmed", true)
-				.putBoolean("ad_type_setted", true).commit();
+				.putInt("picture_sizescount", 0).putBoolean("ad_type_setted", true).putBoolean("ad_type", false).commit();
 		launch();
-		assertEquals(0, AdManager.getInstance().getPoints());
+		assertNotNull(MainUi.adWhirlLayout);
+		// the start sets the first effect; after 20 changes the next one asks for a rating, until it is answered
+		for (int i = 1; i < 20; i++) EffectManager.setEffect(0);
+		assertNull(dialog());
+		EffectManager.setEffect(0);
+		AlertDialog rate = dialog();
+		assertEquals("Support us", title(rate));
+		press(rate, AlertDialog.BUTTON_NEGATIVE);
+		EffectManager.setEffect(0);
+		assertSame(rate, dialog());
+
+		// wrapping around the effects first shows the hint, then the free version offer
+		EffectManager.setEffect(26);
+		click(MainUi.filter);
+		assertEquals("Want more effects?", title(dialog()));
 		EffectManager.setEffect(26);
 		click(MainUi.filter);
 		AlertDialog offer = dialog();
@@ -105,6 +117,16 @@ public class AdsTest extends AppTest {
 		assertFalse(EffectManager.showAds);
 		press(hide, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(AppPreferences.app_market_paid_url, nextStartedActivity().getDataString());
+		// 20 points are left for unlocking
+		EffectManager.setEffect(2);
+		assertTrue(String.valueOf(shadowOf(dialog()).getMessage()).endsWith("Your Support Points: 20"));
+
+		// after a restart no banner is set up
+		controller.pause().stop().destroy();
+		MainUi.adWhirlLayout = null;
+		launch();
+		assertNull(MainUi.adWhirlLayout);
+		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.adLayout)).getChildCount());
 	}
 
 	@Test

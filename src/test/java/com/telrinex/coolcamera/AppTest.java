@@ -78,6 +78,7 @@ public abstract class AppTest {
 		Picture.mediaScanPending = false;
 		Picture.mediaScannerRunTime = 0;
 		EffectManager.currentEffect = 0;
+		org.robolectric.util.ReflectionHelpers.setStaticField(EffectManager.class, "effectChangeCount", 0);
 		MainUi.adWhirlLayout = null;
 		MainUi.toast = null;
 		MainUi.showingElements = true;
