@@ -120,6 +120,9 @@ public final class AdLayout extends FrameLayout {
 				case AdItem.FOLLOWUP_NOTHING:
 					break;
 				default:
+					if (requestTimer != null) {
+						requestTimer.cancel(); // the previous item's follow-up is replaced
+					}
 					requestTimer = new Timer("AdItemTtlFollowUp");
 					requestTimer.schedule(new AdItemTtlTask(this, adItem), adItem.getTtl() * 1000L);
 					break;

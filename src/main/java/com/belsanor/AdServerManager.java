@@ -111,9 +111,12 @@ final class AdServerManager {
 			if (adItem.isInstantAd() && adItem != null) {
 				synchronized (manager.cacheFileLock) {
 					final FileOutputStream fos = context.openFileOutput("sensedkcache", 0);
-					adItem.writeTo(fos);
-					fos.flush();
-					fos.close();
+					try {
+						adItem.writeTo(fos);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				}
 			}
 			return true;

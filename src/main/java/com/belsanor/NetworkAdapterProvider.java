@@ -97,9 +97,9 @@ final class NetworkAdapterProvider {
         String[] keywords = null;
 
         // Keywords are stored as a list's toString form. For example "[news, sport]" becomes
-        // {"news", "sport"}. The literal "null" means no keywords, and a keyword containing ", "
-        // would be split.
-        if ((commaPairs != null) && (commaPairs.equals("null") == false)) {
+        // {"news", "sport"}. The literal "null" and an empty list "[]" mean no keywords, and a
+        // keyword containing ", " would be split.
+        if ((commaPairs != null) && (commaPairs.equals("null") == false) && (commaPairs.equals("[]") == false)) {
             commaPairs = commaPairs.replace("[", "");
             commaPairs = commaPairs.replace("]", "");
             keywords = commaPairs.split(", ");

@@ -161,7 +161,12 @@ public final class BrameNia implements HttpClient {
 				/* /!\ Attention: This is not just a wrapper! After wrapped with a buffered
 				 * HTTP entity, the original HTTP entity is not available any more -> new
 				 * HTTP entity.. :-) */
-            	httpEntiy = new BufferedHttpEntity(response.getEntity());
+            	try {
+            		httpEntiy = new BufferedHttpEntity(response.getEntity());
+            	} catch (IOException ioe) {
+            		httpRequest.abort(); // a read that fails while buffering leaves the connection leased
+            		throw ioe;
+            	}
             } else {
             	httpEntiy = response.getEntity();
             }
@@ -256,8 +261,11 @@ public final class BrameNia implements HttpClient {
      * client.
      */
     public final void close() {
-        this.getConnectionManager().shutdown();
-        instance = null;
+        // Under getInstance's lock, so no caller receives the client while it shuts down.
+        synchronized (BrameNia.class) {
+            this.getConnectionManager().shutdown();
+            instance = null;
+        }
     }
     
 

@@ -253,4 +253,20 @@ public class BelsanorTest {
 		assertFalse(request.contains("48.1"));
 		assertTrue(request, request.contains("lpr=network"));
 	}
+
+	@Test
+	public void requestParametersHoldOneValueEach() {
+		com.belsanor.parameter.HttpRequestParameters params = new com.belsanor.parameter.HttpRequestParameters();
+		params.set("lat", null);
+		params.set("lat", "52.5");
+		params.set("n", "3");
+		assertEquals(2, params.size());
+		int entries = 0;
+		for (java.util.Iterator it = params.iterator(); it.hasNext(); it.next()) entries++;
+		assertEquals(2, entries);
+		params.setInt("lat", 7);
+		assertEquals(7.0, params.getDouble("lat"), 0);
+		params.setDouble("n", 2.5);
+		assertNull(params.getInt("n"));
+	}
 }

@@ -72,4 +72,31 @@ public class BrameNiaTest {
 		server.answer("/data", 200, "again".getBytes("UTF-8"));
 		assertEquals("again", new String((byte[]) BrameNia.startRequest(new HttpGetByteArray(server.url() + "/data")), "UTF-8"));
 	}
+
+	@Test
+	public void aBodyCutShortThrowsAndReleasesTheConnection() throws Exception {
+		final java.net.ServerSocket cutting = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					java.net.Socket socket = cutting.accept();
+					java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(socket.getInputStream()));
+					while (in.readLine().length() > 0) {
+					}
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nshort".getBytes("UTF-8"));
+					socket.close();
+				} catch (java.io.IOException e) {
+				}
+			}
+		}).start();
+		try {
+			BrameNia.startRequest(new HttpGetBitmap("http://127.0.0.1:" + cutting.getLocalPort() + "/image.png"));
+			fail("a body cut short must throw");
+		} catch (java.io.IOException e) {
+			assertEquals(0, ((org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager) BrameNia.getInstance()
+					.getConnectionManager()).getConnectionsInPool());
+		}
+		cutting.close();
+	}
 }

@@ -177,7 +177,7 @@ public class SimpleParameterContainer implements ParameterContainer {
             setNull(parameterName);
         } else {
             // !Note! null Values must be removed prior to filling them again
-
+            nullvalues.remove(parameterName);
             parameters.put(parameterName, value);
 
             // Integer values
@@ -205,6 +205,8 @@ public class SimpleParameterContainer implements ParameterContainer {
         if (value == null) {
             setNull(parameterName);
         } else {
+            nullvalues.remove(parameterName);
+            ivalues.remove(parameterName);
             dvalues.put(parameterName, value);
             parameters.put(parameterName, String.valueOf(value));
         }
@@ -217,6 +219,8 @@ public class SimpleParameterContainer implements ParameterContainer {
         if (value == null) {
             setNull(parameterName);
         } else {
+            nullvalues.remove(parameterName);
+            dvalues.remove(parameterName);
             ivalues.put(parameterName, value);
             parameters.put(parameterName, String.valueOf(value));
         }

@@ -131,6 +131,7 @@ public final class CameraController {
 				alert.setOnDismissListener(new ExitDismissListener());
 				alert.setIcon(R.drawable.icon);	
 				alert.show();
+				return; // no camera to set up; the dialog ends the app
 			}
 		}
 		
@@ -190,7 +191,7 @@ public final class CameraController {
              } catch (Exception e) {
                      c++;
                      // Wraps at the list size; for example, index 4 of 5 modes becomes 0.
-                     currentSceneIndex[currentCameraId] = ++currentSceneIndex[currentCameraId] % sceneModes[currentCameraId].size();
+                     i = currentSceneIndex[currentCameraId] = ++currentSceneIndex[currentCameraId] % sceneModes[currentCameraId].size();
                      Log.e("coolcamera", "nextSceneMode fails: " + e);
              }
 
@@ -230,10 +231,18 @@ public final class CameraController {
 						if (((Camera.Size) previewSizes[currentCameraId].get(position)).height == ((Camera.Size) previewSizes[currentCameraId].get(position2)).height) {
 							double ratio1 = ((Camera.Size) previewSizes[currentCameraId].get(position)).width / (float) ((Camera.Size) previewSizes[currentCameraId].get(position)).height - 4. / 3.;
 							double ratio2 = ((Camera.Size) previewSizes[currentCameraId].get(position2)).width / (float) ((Camera.Size) previewSizes[currentCameraId].get(position2)).height - 4. / 3.;
-							if (ratio1 > ratio2)
+							if (ratio1 > ratio2) {
 								previewSizes[currentCameraId].remove(position);
-							else if (((Camera.Size) previewSizes[currentCameraId].get(position)).width < ((Camera.Size) previewSizes[currentCameraId].get(position2)).width)
+								position--;
+								break;
+							} else if (((Camera.Size) previewSizes[currentCameraId].get(position)).width < ((Camera.Size) previewSizes[currentCameraId].get(position2)).width) {
 								previewSizes[currentCameraId].remove(position2);
+								// Later entries shift down one place, and so does position if it
+								// came after the removed one.
+								if (position2 < position)
+									position--;
+								position2--;
+							}
 						}
 					}
 				}
@@ -280,7 +289,7 @@ public final class CameraController {
 			c = 5;
 		} catch (Exception e) {
 			c++;
-			currentColorEffect[currentCameraId] = ++currentColorEffect[currentCameraId] % colorEffects[currentCameraId].size();
+			i = currentColorEffect[currentCameraId] = ++currentColorEffect[currentCameraId] % colorEffects[currentCameraId].size();
 			Log.e("coolcamera", "setColorEffect fails: " + e);
 		}
 	}
@@ -305,7 +314,7 @@ public final class CameraController {
 			c = 5;
 		} catch (Exception e) {
 			c++;
-			currentFlashMode[currentCameraId] = ++currentFlashMode[currentCameraId] % flashModes[currentCameraId].size();
+			i = currentFlashMode[currentCameraId] = ++currentFlashMode[currentCameraId] % flashModes[currentCameraId].size();
 			Log.e("coolcamera", "setFlashMode fails: " + e);
 		}
 	}
@@ -331,7 +340,7 @@ public final class CameraController {
 			c = 5;
 		} catch (Exception e) {
 			c++;
-			currentWhiteBalance[currentCameraId] = ++currentWhiteBalance[currentCameraId] % whiteBalance[currentCameraId].size();
+			i = currentWhiteBalance[currentCameraId] = ++currentWhiteBalance[currentCameraId] % whiteBalance[currentCameraId].size();
 			Log.e("coolcamera", "setwhiteBalance[currentCameraId] fails: " + e);
 		}
 	}

@@ -79,7 +79,7 @@ class CameraView extends ViewBase {
 			NativeProcessFrame(EffectManager.currentEffect, yuvBuffer, pixels, EffectManager.params[EffectManager.currentEffect][0],EffectManager.params[EffectManager.currentEffect][1],EffectManager.params[EffectManager.currentEffect][2],EffectManager.params[EffectManager.currentEffect][3],EffectManager.params[EffectManager.currentEffect][4],EffectManager.params[EffectManager.currentEffect][5]);
 			Log.v(MainActivity.TAG,pixels.length+"");
 			Log.v(MainActivity.TAG, "createBitmap");
-		} catch(Exception e){
+		} catch(Exception | OutOfMemoryError e){
 			System.gc();
 			MainUi.showToast("Insufficient memory, please set a smaller picture size in settings.");
 		}
@@ -98,7 +98,7 @@ class CameraView extends ViewBase {
 			cachedWidth = width;
 			cachedHeight = height;
 
-			this.pixels = new int[width * width];
+			this.pixels = new int[width * height];
 			System.gc();
 		}
 		NativeProcessFrame(EffectManager.currentEffect, yuvBuffer, pixels,

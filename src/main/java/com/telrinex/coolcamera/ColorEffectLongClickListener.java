@@ -27,7 +27,7 @@ final class ColorEffectLongClickListener implements View.OnLongClickListener {
 
 		Dialog d = builder.show();
 		// Width is 480 times MainActivity.dp; height wraps the list.
-		d.getWindow().setLayout(480 * MainActivity.dp,
+		d.getWindow().setLayout((int) (480 * MainActivity.dp),
 				WindowManager.LayoutParams.WRAP_CONTENT);
 		d.setOnDismissListener(new SettingsDismissListener2(this));
 		return true;

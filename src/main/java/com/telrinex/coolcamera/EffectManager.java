@@ -202,7 +202,7 @@ public final class EffectManager {
 		builder.setTitle("Effects");
 		builder.setSingleChoiceItems(adapter, currentEffect, new EffectChoiceListener());
 		AlertDialog effect_alert = builder.show();
-		effect_alert.getWindow().setLayout(480 * MainActivity.dp, ViewGroup.LayoutParams.WRAP_CONTENT);
+		effect_alert.getWindow().setLayout((int) (480 * MainActivity.dp), ViewGroup.LayoutParams.WRAP_CONTENT);
 		effect_alert.setOnDismissListener(new CameraSettingsDismissListener());
 	}
 

@@ -22,7 +22,7 @@ final class FlashModeLongClickListener implements View.OnLongClickListener {
 			builder.setSingleChoiceItems((CharSequence[]) CameraController.flashModes[CameraController.currentCameraId].toArray(new CharSequence[CameraController.flashModes[CameraController.currentCameraId].size()]),
 					CameraController.currentFlashMode[CameraController.currentCameraId], new EffectDialogClickListener(this));
 			AlertDialog alert = builder.show();
-			alert.getWindow().setLayout(MainActivity.dp * 480, LayoutParams.WRAP_CONTENT);
+			alert.getWindow().setLayout((int) (MainActivity.dp * 480), LayoutParams.WRAP_CONTENT);
 			alert.setOnDismissListener(new EffectDialogDismissListener(this));
 		} catch (Exception e) {
 		}

@@ -25,11 +25,11 @@ final class ItemArrayAdapter extends ArrayAdapter {
 		// Text is always black at 20 dp, whatever the theme.
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 		//Makes item bigger
-		view.getLayoutParams().height = MainActivity.dp * 80;
+		view.getLayoutParams().height = (int) (MainActivity.dp * 80);
 		//Sets icon
 		textView.setCompoundDrawablesWithIntrinsicBounds(EffectManager.items[position].value, 0, 0, 0);
 		// Gap between icon and label is 10 dp scaled by MainActivity.dp.
-		textView.setCompoundDrawablePadding(MainActivity.dp*10);
+		textView.setCompoundDrawablePadding((int) (MainActivity.dp * 10));
 		return view;
 	}
 }

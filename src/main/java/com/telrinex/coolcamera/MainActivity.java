@@ -56,7 +56,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 			0 };
 
-	public static int dp;
+	public static float dp;
 
 	public static PendingIntent intent;
 
@@ -95,8 +95,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-		// Density is truncated: a 1.5 screen gives dp = 1.
-		dp = (int) getResources().getDisplayMetrics().density;
+		// The screen density, such as 1.5; sizes in dp are multiplied by it.
+		dp = getResources().getDisplayMetrics().density;
 
 		setContentView(R.layout.main);
 
@@ -125,7 +125,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// This relaunch intent is what restartApp schedules, so restartApp only works after
 		// onCreate.
 		intent = PendingIntent.getActivity(getBaseContext(), 0, new Intent(
-				getIntent()), getIntent().getFlags());
+				getIntent()), PendingIntent.FLAG_IMMUTABLE);
 		AppPreferences.appStartTime = System.currentTimeMillis();
 		// Free builds skip the license check and leave checker null, which onDestroy absorbs in
 		// its try block.
@@ -161,7 +161,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			int scale = 1;
 			int width = o.outWidth;
@@ -174,8 +176,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
-			selBitmap = BitmapFactory.decodeStream(new FileInputStream(f),
+			in = new FileInputStream(f);
+			selBitmap = BitmapFactory.decodeStream(in,
 					null, o2);
+			in.close();
 
 		} catch (Exception e) {
 

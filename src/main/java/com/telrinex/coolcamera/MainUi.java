@@ -2,6 +2,7 @@ package com.telrinex.coolcamera;
 
 import android.app.ProgressDialog;
 import android.graphics.Matrix;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -176,7 +177,7 @@ public final class MainUi {
 		enableView(whiteBtn);
 		enableView(flashBtn);
 		enableView(previewSizeBtn);
-		// Any exception from the camera updates is dropped. The icon and visibility changes above
+		// Any exception from the camera updates is logged. The icon and visibility changes above
 		// are already applied at that point.
 		try {
 			CameraController.updateColorEffects();
@@ -185,7 +186,7 @@ public final class MainUi {
 			CameraController.updateWhiteBalance();
 			CameraController.setAvailablePreviewSizes(MainUi.cameraView.getSurfaceWidth(), MainUi.cameraView.getSurfaceHeight());
 			CameraController.updatePictureSizes();
-		} catch (Exception e) {}
+		} catch (Exception e) { Log.e("coolcamera", "Updating the camera lists failed", e); }
 	}
 	
 	/** Set ad services */

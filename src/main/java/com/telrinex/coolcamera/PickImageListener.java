@@ -12,7 +12,7 @@ final class PickImageListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+			Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			// Request code 1 identifies this pick in the activity's result callback, where the
 			// chosen image arrives.
 			MainActivity.getInstance().startActivityForResult(i, 1);

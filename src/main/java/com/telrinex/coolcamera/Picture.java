@@ -98,7 +98,9 @@ public class Picture extends Activity {
 				
 			}
 		} catch (Exception e){
-			
+			// A failed start leaves the shutter free for the next try.
+			takingPicture = false;
+			autoFocusing = false;
 		}
 	}
 
@@ -208,6 +210,8 @@ public class Picture extends Activity {
 			System.gc();
 			CameraController.mCamera.takePicture(null, null, pictureCallback);
 		} catch (Exception e) {
+			takingPicture = false;
+			SoundManager.restoreSystemVolume();
 			MainUi.showToast("Failed, If problem persists, try restarting phone.");
 		}
 	}

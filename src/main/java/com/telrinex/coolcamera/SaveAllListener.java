@@ -13,9 +13,10 @@ final class SaveAllListener implements View.OnLongClickListener {
 		try {
 			Bitmap previousBitmap;
 			for (int i = 0; i < EffectManager.effects.length; i++) {
-				// Polls every 100 ms until processing clears; an interrupt is swallowed and
-				// polling simply continues.
-				while (ViewBase.processing)
+				// Polls every 100 ms until processing clears, for at most 1 second as waitForFrame
+				// does; an interrupt is swallowed and polling simply continues.
+				long startWaiting = System.currentTimeMillis();
+				while (ViewBase.processing && System.currentTimeMillis() - startWaiting < 1000)
 					try {
 						Thread.sleep(100);
 					} catch (Exception ex) {

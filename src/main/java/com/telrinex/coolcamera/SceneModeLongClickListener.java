@@ -27,7 +27,7 @@ final class SceneModeLongClickListener implements View.OnLongClickListener {
 
 		Dialog d = builder.show();
 		// Width is 480 times MainActivity.dp; height fits the item list.
-		d.getWindow().setLayout(480 * MainActivity.dp,
+		d.getWindow().setLayout((int) (480 * MainActivity.dp),
 				WindowManager.LayoutParams.WRAP_CONTENT);
 		d.setOnDismissListener(new SettingsDismissListener(this));
 		return true;

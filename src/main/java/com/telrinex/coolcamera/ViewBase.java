@@ -259,6 +259,8 @@ public abstract class ViewBase extends SurfaceView implements
 				CameraController.mCamera.setPreviewCallback(null);
 				CameraController.mCamera.release();
 				CameraController.mCamera = null;
+				// Wakes the processing loop, which then ends instead of waiting for a frame.
+				notify();
 			}
 			processing = false;
 			previewStarted = false;
@@ -322,8 +324,8 @@ public abstract class ViewBase extends SurfaceView implements
 				CameraController.mCamera.addCallbackBuffer(previewBuffer);
 				return;
 			}
-			if (processBuffer != null || previewBuffer != null
-					|| data.length == this.bufferSize) {
+			if (processBuffer != null && previewBuffer != null
+					&& data.length == this.bufferSize) {
 				// The frame is copied so the camera can refill previewBuffer while run() processes
 				// the copy.
 				System.arraycopy(data, 0, processBuffer, 0, data.length);
@@ -356,9 +358,14 @@ public abstract class ViewBase extends SurfaceView implements
 
 	@Override
 	public void run() {
-		// Only one processing loop can run on an instance at a time.
-		if (!this.threadRunning) {
+		// Only one processing loop can run on an instance at a time: the flag is tested and set
+		// under the view's lock.
+		boolean start;
+		synchronized (this) {
+			start = !this.threadRunning;
 			threadRunning = true;
+		}
+		if (start) {
 			Log.i(TAG, "Starting processing thread");
 			try {
 

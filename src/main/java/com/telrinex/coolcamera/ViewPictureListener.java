@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.telrinex.coolcamera.prefs.AppPreferences;
@@ -36,6 +37,11 @@ final class ViewPictureListener implements View.OnClickListener {
 				Picture.selectedImagePath = Picture.filePath;
 				if(Picture.selectedImagePath != null) {
 					Picture.selectedBitmap = BitmapFactory.decodeFile(Picture.selectedImagePath);
+					if (Picture.selectedBitmap == null) {
+						// The file is gone or unreadable: back to the camera, as Back does.
+						MainActivity.getInstance().onKeyUp(KeyEvent.KEYCODE_BACK, null);
+						return;
+					}
 					// Downscales only when the pixel count exceeds picture_width*picture_height.
 					// The longer side becomes picture_width: 4000x3000 with picture_width 1000
 					// gives 1000x750.

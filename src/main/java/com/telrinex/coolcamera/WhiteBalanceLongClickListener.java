@@ -22,7 +22,7 @@ import com.telrinex.coolcamera.prefs.AppPreferences;
 			    wbBuilder.setSingleChoiceItems((CharSequence[]) CameraController.whiteBalance[CameraController.currentCameraId].toArray(new CharSequence[CameraController.whiteBalance[CameraController.currentCameraId].size()]), CameraController.currentWhiteBalance[
 			    	CameraController.currentCameraId], new ModeDialogClickListener(this));
 				AlertDialog wb_alert = wbBuilder.show();
-				wb_alert.getWindow().setLayout(480 * MainActivity.dp, ViewGroup.LayoutParams.WRAP_CONTENT);
+				wb_alert.getWindow().setLayout((int) (480 * MainActivity.dp), ViewGroup.LayoutParams.WRAP_CONTENT);
 				wb_alert.setOnDismissListener(new ModeDialogDismissListener(this));
 			} catch(Exception e) {
 				

@@ -91,6 +91,9 @@ final class ZoomTouchListener implements View.OnTouchListener {
 									0));
 							CameraController.mCamera.setParameters(params);
 
+							if ((int) scale != 0) {
+								oldDistance = newDist; // the next step is measured from here
+							}
 						}
 						// Returns early, so pinch moves never reach the gesture detector.
 						return true;

@@ -71,6 +71,7 @@ public abstract class AppTest {
 			java.util.Arrays.fill(values, 0);
 		}
 		java.util.Arrays.fill(CameraController.cameraInitialized, false);
+		DeviceCamera.busy = false;
 		Picture.takingPicture = false;
 		Picture.autoFocusing = false;
 		Picture.showOriginal = false;

@@ -55,6 +55,46 @@ public class CameraAppTest extends AppTest {
 		assertEquals(CameraController.getPreviewWidth(), frame.getWidth());
 		assertEquals(frame.getPixel(0, 0), frame.getPixel(1, 1));
 		assertTrue(MainUi.frameRate.getText().toString().matches("\\d+ fps "));
+
+		// a frame of another size is dropped, and a portrait frame gets a pixel for each point
+		shadowOf(CameraController.mCamera).invokePreviewCallback(new byte[MainUi.cameraView.previewBuffer.length * 4]);
+		synchronized (MainUi.cameraView) {
+			assertEquals(320, MainUi.cameraView.processBytes(testFrame(240, 320), 240, 320).getHeight());
+		}
+
+		// pausing ends the processing thread
+		final int running = processingThreads();
+		controller.pause();
+		await("the processing thread to end", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return processingThreads() == running - 1;
+			}
+		});
+	}
+
+	/** The threads in ViewBase's processing loop, this test's and those earlier tests left. */
+	private static int processingThreads() {
+		int count = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement call : stack) {
+				if (call.getClassName().equals(ViewBase.class.getName()) && call.getMethodName().equals("run")) count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "hdpi")
+	public void effectListRowsScaleWithTheScreenDensity() throws Exception {
+		launch();
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, 400, 240, t, t);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ListView items = dialog().getListView();
+		View row = items.getAdapter().getView(0, null, items);
+		assertEquals(120, row.getLayoutParams().height);
+		assertEquals(15, ((TextView) row.findViewById(android.R.id.text1)).getCompoundDrawablePadding());
 	}
 
 	@Test
@@ -162,6 +202,24 @@ public class CameraAppTest extends AppTest {
 	}
 
 	@Test
+	public void aBusyCameraLeavesTheShutterFreeForTheNextTry() throws Exception {
+		launch();
+		android.media.AudioManager audio = (android.media.AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(android.media.AudioManager.STREAM_SYSTEM, 5, 0);
+		DeviceCamera.busy = true;
+		click(MainUi.pictureBtn);
+		assertFalse(Picture.autoFocusing);
+		Picture.useAutoFocus = false;
+		click(MainUi.pictureBtn);
+		assertEquals("Failed, If problem persists, try restarting phone.", toast());
+		assertFalse(Picture.takingPicture);
+		assertEquals(5, audio.getStreamVolume(android.media.AudioManager.STREAM_SYSTEM));
+		DeviceCamera.busy = false;
+		click(MainUi.pictureBtn);
+		assertEquals("Image saved.", toast());
+	}
+
+	@Test
 	public void cameraControlsChangeTheCamera() throws Exception {
 		launch();
 		Camera.Parameters parameters = CameraController.mCamera.getParameters();
@@ -195,6 +253,16 @@ public class CameraAppTest extends AppTest {
 		assertEquals(640, CameraController.getPreviewWidth());
 		assertEquals("Preview quality: 640\u00D7480", toast());
 		assertEquals(640, previewFrame().getWidth());
+		// of sizes with one height the narrowest stays, and sizes larger than the screen go
+		Camera.Parameters device = CameraController.mCamera.getParameters();
+		shadowOf(device).initSupportedPreviewSizes();
+		for (int[] size : new int[][] { { 1280, 720 }, { 640, 480 }, { 320, 240 }, { 800, 480 }, { 720, 480 } }) {
+			shadowOf(device).addSupportedPreviewSize(size[0], size[1]);
+		}
+		CameraController.previewSizes[0] = null;
+		CameraController.setAvailablePreviewSizes(800, 480);
+		assertEquals(2, CameraController.previewSizes[0].size());
+		assertEquals(320, CameraController.getPreviewWidth());
 
 		for (int i = 1; i <= 8; i++) {
 			click(MainUi.rotateBtn);
@@ -206,6 +274,9 @@ public class CameraAppTest extends AppTest {
 		long t = SystemClock.uptimeMillis();
 		MainUi.cameraView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 240, 0));
 		MainUi.cameraView.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+		MainUi.cameraView.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, 300));
+		assertEquals(5, CameraController.mCamera.getParameters().getZoom());
+		// holding the fingers there zooms no further
 		MainUi.cameraView.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, 300));
 		assertEquals(5, CameraController.mCamera.getParameters().getZoom());
 

@@ -15,6 +15,9 @@ public class DeviceCamera extends ShadowCamera {
 
 	private boolean configured;
 
+	/** Set by a test: the camera is busy, so focusing and shooting fail as on a device. */
+	static boolean busy;
+
 	@Implementation
 	@Override
 	protected Camera.Parameters getParameters() {
@@ -36,11 +39,19 @@ public class DeviceCamera extends ShadowCamera {
 	@Implementation
 	@Override
 	protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+		if (busy) throw new RuntimeException("takePicture failed");
 		Camera.Size size = getParameters().getPictureSize();
 		Bitmap shot = size == null ? AppTest.testPicture(640, 480) : AppTest.testPicture(size.width, size.height);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		shot.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		if (shutter != null) shutter.onShutter();
 		jpeg.onPictureTaken(out.toByteArray(), null);
+	}
+
+	@Implementation
+	@Override
+	protected void autoFocus(Camera.AutoFocusCallback callback) {
+		if (busy) throw new RuntimeException("autoFocus failed");
+		super.autoFocus(callback);
 	}
 }

@@ -132,6 +132,7 @@ public class PictureModeTest extends AppTest {
 		click(MainUi.chooseBtn);
 		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		Uri chosen = Uri.parse("content://gallery.test/images/7");
 		Gallery.path = picture.getPath();
 		org.robolectric.Robolectric.setupContentProvider(Gallery.class, "gallery.test");
@@ -160,6 +161,14 @@ public class PictureModeTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("file://" + saved, view.getDataString());
 		assertEquals("image/*", view.getType());
+
+		// a deleted picture leaves the app in camera mode
+		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(new File(saved).delete());
+		AppPreferences.show_pic_inside_app = true;
+		click(MainUi.galleryBtn);
+		assertEquals(ViewBase.MODE_CAMERA, ViewBase.mode);
+		assertEquals(shadowOf(MainUi.pictureBtn.getDrawable()).getCreatedFromResId(), R.drawable.camera);
 	}
 
 	@Test

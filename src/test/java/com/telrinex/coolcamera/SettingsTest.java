@@ -34,6 +34,7 @@ public class SettingsTest extends AppTest {
 		click(MainUi.settingsBtn);
 		assertEquals(MyPreferenceActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
 		controller.pause();
+		assertTrue("saving keeps auto focus on by default", Picture.useAutoFocus);
 		MyPreferenceActivity settings = Robolectric.buildActivity(MyPreferenceActivity.class).setup().get();
 		CheckBoxPreference folder = (CheckBoxPreference) settings.findPreference("save_pics_in_cool_camera_folder");
 		folder.setChecked(true);

@@ -161,7 +161,7 @@ public final class AppPreferences {
 		hide_suggest_dialogs = prefsOld.getBoolean(disable_upgrade_to_pro_name, false);
 		save_pics_in_cool_camera_folder = prefsOld.getBoolean(save_pics_in_cool_camera_folder_name, false);
 		show_pic_inside_app = prefsOld.getBoolean(show_pic_inside_name, true);
-		Picture.useAutoFocus = prefsOld.getBoolean(use_auto_focus_name, false);
+		Picture.useAutoFocus = prefsOld.getBoolean(use_auto_focus_name, true);
 		show_hint = prefsOld.getBoolean(show_hint_name, true);
 
 		editor.putBoolean(enable_sound_name, enable_sound);

@@ -37,6 +37,7 @@ public class InfoPreference extends Preference implements
 				app.res.Styleable.InfoPreference, defStyle, 0);
 		// The first styled attribute gives the initial icon, which may be replaced below.
 		icon = styledAttributes.getDrawable(0);
+		styledAttributes.recycle();
 
 		Resources res = context.getResources();
 		// getTitle() is dereferenced, so a title is required. An unknown title passes null, which

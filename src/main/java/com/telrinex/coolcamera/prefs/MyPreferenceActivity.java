@@ -70,7 +70,7 @@ public class MyPreferenceActivity extends PreferenceActivity implements
 					new PictureSizeListener(this));
 
 			Dialog d = builder.show();
-			d.getWindow().setLayout(480 * MainActivity.dp,
+			d.getWindow().setLayout((int) (480 * MainActivity.dp),
 					WindowManager.LayoutParams.WRAP_CONTENT);
 			return true;
 		} else if (key.equals("reset_settings")) {
@@ -85,6 +85,14 @@ public class MyPreferenceActivity extends PreferenceActivity implements
 			ad.show();
 		}
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A destroyed screen is not kept for later dialogs.
+		if (context == this)
+			context = null;
 	}
 
 	@Override

@@ -163,7 +163,7 @@ public final class AdRequestClient {
 		String server = null;
 		
 		if (adRequestData.isTestMode()) {  // If it is in test mode then always return default sandbox url
-			server = "http://sandbox.ads.example/showad.asm";  
+			server = "https://sandbox.ads.example/showad.asm";  
 		} else {  // If it is in non test mode then get the correct serving url
 			SharedPreferences prefs = client.context.getSharedPreferences("InMobi_Prefs_key",
 					Context.MODE_PRIVATE);
@@ -179,7 +179,7 @@ public final class AdRequestClient {
 
 			// If cached server is not found, use the default server
 			if (server == null) {
-				server = "http://ads.example/showad.asm";
+				server = "https://ads.example/showad.asm";
 			}
 		}
 		
@@ -600,8 +600,12 @@ public final class AdRequestClient {
 					actionType);
 		}
 
-		AdRequestClient.writePostBody(conn, clickParams.toString());
-		return handleRedirect(conn, clickURL);
+		try {
+			AdRequestClient.writePostBody(conn, clickParams.toString());
+			return handleRedirect(conn, clickURL);
+		} finally {
+			conn.disconnect();
+		}
 	}
 	
 	/**

@@ -114,7 +114,7 @@ public class AdRequestClientTest {
 	public void expiredCachedServerFallsBackToTheDefault() {
 		context.getSharedPreferences("InMobi_Prefs_key", Context.MODE_PRIVATE).edit()
 				.putLong("inmobi_cached_timestamp", System.currentTimeMillis() - 120000).commit();
-		assertEquals("http://ads.example/showad.asm", AdRequestClient.getServingUrl(new AdRequestClient(context), data));
+		assertEquals("https://ads.example/showad.asm", AdRequestClient.getServingUrl(new AdRequestClient(context), data));
 	}
 
 	@Test
@@ -123,5 +123,8 @@ public class AdRequestClientTest {
 		server.answer("/landing", 200, "landed".getBytes("UTF-8"));
 		assertEquals(server.url() + "/landing", new AdRequestClient(context).initiateClick(server.url() + "/click", data, null));
 		assertTrue(server.requests("/click").get(0).contains("requestactivity=AdClicked"));
+		// the redirect is read, not followed, and other connections still follow theirs
+		assertTrue(server.requests("/landing").isEmpty());
+		assertTrue(java.net.HttpURLConnection.getFollowRedirects());
 	}
 }
