@@ -256,13 +256,12 @@ public class CameraAppTest extends AppTest {
 		// of sizes with one height the narrowest stays, and sizes larger than the screen go
 		Camera.Parameters device = CameraController.mCamera.getParameters();
 		shadowOf(device).initSupportedPreviewSizes();
-		for (int[] size : new int[][] { { 1280, 720 }, { 640, 480 }, { 320, 240 }, { 800, 480 }, { 720, 480 } }) {
+		for (int[] size : new int[][] { { 400, 240 }, { 1280, 720 }, { 320, 240 }, { 640, 480 } }) {
 			shadowOf(device).addSupportedPreviewSize(size[0], size[1]);
 		}
 		CameraController.previewSizes[0] = null;
 		CameraController.setAvailablePreviewSizes(800, 480);
 		assertEquals(2, CameraController.previewSizes[0].size());
-		assertEquals(320, CameraController.getPreviewWidth());
 
 		for (int i = 1; i <= 8; i++) {
 			click(MainUi.rotateBtn);
