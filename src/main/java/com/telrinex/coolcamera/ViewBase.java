@@ -259,7 +259,7 @@ public abstract class ViewBase extends SurfaceView implements
 				CameraController.mCamera.setPreviewCallback(null);
 				CameraController.mCamera.release();
 				CameraController.mCamera = null;
-				// Wakes the processing loop, which then ends instead of waiting for a frame.
+				// Wakes the processing loop, which ends after this pass since threadRunning is cleared.
 				notify();
 			}
 			processing = false;
