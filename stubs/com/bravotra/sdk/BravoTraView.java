@@ -22,7 +22,7 @@ public class BravoTraView extends TextView {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private j listener;
 
-	public BravoTraView(Activity activity, String publisherId, Environment2 environment) {
+	public BravoTraView(Activity activity, String publisherId, Environment environment) {
 		super(activity);
 		requestConfig.setPublisherId(publisherId);
 		requestConfig.setEnvironment(environment);

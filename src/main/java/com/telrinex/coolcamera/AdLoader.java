@@ -110,7 +110,7 @@ final class AdLoader implements AdWhirlInterface, AswAdListener {
 
 	public final void bravotraBanner() {
 
-		com.bravotra.sdk.Environment2 env = com.bravotra.sdk.Environment2.LIVE;
+		com.bravotra.sdk.Environment env = com.bravotra.sdk.Environment.LIVE;
 		final BravoTraView bravoTraView = new BravoTraView(activity,
 				"YOUR_BRAVOTRA_PUBLISHER_ID", env);
 		bravoTraView.a();

@@ -1,6 +1,6 @@
 package com.bravotra.sdk.request;
 
-import com.bravotra.sdk.Environment2;
+import com.bravotra.sdk.Environment;
 
 /**
  * Settings for one ad request. String getters never return null: an unset field reads as "".
@@ -16,7 +16,7 @@ public final class RequestConfig {
 	private double latitude = 0;
 	private double longitude = 0;
 
-	private Environment2 environment;
+	private Environment environment;
 
 	public final String getAppId() {
 		return appId == null ? "" : appId;
@@ -26,7 +26,7 @@ public final class RequestConfig {
 		this.latitude = latitude;
 	}
 
-	public final void setEnvironment(Environment2 environment) {
+	public final void setEnvironment(Environment environment) {
 		this.environment = environment;
 	}
 
@@ -55,12 +55,12 @@ public final class RequestConfig {
 	}
 
 	/**
-	 * Falls back to Environment2.LIVE when unset and stores it, so every later call returns that
+	 * Falls back to Environment.LIVE when unset and stores it, so every later call returns that
 	 * same value.
 	 */
-	public final Environment2 getEnvironment() {
+	public final Environment getEnvironment() {
 		if (environment == null) {
-			environment = Environment2.LIVE;
+			environment = Environment.LIVE;
 		}
 		return environment;
 	}

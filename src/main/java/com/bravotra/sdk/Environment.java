@@ -3,6 +3,6 @@ package com.bravotra.sdk;
 /**
  * Server environment an ad request goes to.
  */
-public enum Environment2 {
+public enum Environment {
 	LIVE
 }
