@@ -38,7 +38,7 @@ final class AdFetchThread extends Thread {
           this.adRequestData, this.requestType);
       Log.v("AdsAndroidSDK_3.0.1", requestParams);
       
-      HttpURLConnection conn = AdRequestClient.openConnection2(serverUrl, adRequestData);
+      HttpURLConnection conn = AdRequestClient.openConnection(serverUrl, adRequestData);
 
       AdRequestClient.writePostBody(conn, requestParams);
       

@@ -198,9 +198,9 @@ public final class AdRequestClient {
 			// Add additional parameters, using user-prefixed params
 			for (Map.Entry entry : (Set<Map.Entry>) adData.getRequestParams().entrySet()) {
 				data.append("&").append(
-						urlEncode(((String) entry.getKey()).toString()));
+						urlEncode((String) entry.getKey()));
 				data.append("=").append(
-						urlEncode(((String) entry.getValue()).toString()));
+						urlEncode((String) entry.getValue()));
 			}
 		}
 
@@ -278,16 +278,16 @@ public final class AdRequestClient {
 
 		try {
 			if (RequestType.AdRequest == requestType) {
-				String userX = buildUserParams(adRequestData);
+				String userParams = buildUserParams(adRequestData);
 				requestString.append("requestactivity=AdRequest");
-				if (userX != null && !userX.equalsIgnoreCase("")) {
-					requestString.append("&" + userX);
+				if (userParams != null && !userParams.equalsIgnoreCase("")) {
+					requestString.append("&" + userParams);
 				}
 			} else if (RequestType.AdRequest_Interstitial == requestType) {
-				String userX = buildUserParams(adRequestData);
+				String userParams = buildUserParams(adRequestData);
 				requestString.append("requestactivity=AdRequest&adtype=int");
-				if (userX != null && !userX.equalsIgnoreCase("")) {
-					requestString.append("&" + userX);
+				if (userParams != null && !userParams.equalsIgnoreCase("")) {
+					requestString.append("&" + userParams);
 				}
 			} else if (RequestType.DeviceInfoUpload == requestType) {
 				requestString.append("requestactivity=DeviceInfo");
@@ -453,7 +453,7 @@ public final class AdRequestClient {
 	/**
 	 * Opens a http connection to a specific given url.
 	 */
-	static HttpURLConnection openConnection2(String serverUrl, AdRequestData adRequestData) throws IOException {
+	static HttpURLConnection openConnection(String serverUrl, AdRequestData adRequestData) throws IOException {
 		URL url = new URL(serverUrl);
 
 		// open connection
@@ -592,7 +592,7 @@ public final class AdRequestClient {
 		}
 
 		// opening a connection
-		HttpURLConnection conn = openConnection2(clickURL, adRequestData);
+		HttpURLConnection conn = openConnection(clickURL, adRequestData);
 
 		if ((actionType != null) && !adRequestData.isTestMode()) {
 			conn.setRequestProperty(
@@ -601,7 +601,7 @@ public final class AdRequestClient {
 		}
 
 		try {
-			AdRequestClient.writePostBody(conn, clickParams.toString());
+			AdRequestClient.writePostBody(conn, clickParams);
 			return handleRedirect(conn, clickURL);
 		} finally {
 			conn.disconnect();
