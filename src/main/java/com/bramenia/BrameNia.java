@@ -155,20 +155,20 @@ public final class BrameNia implements HttpClient {
                 httpStatusError.setRequest(request);
             }
             
-            final HttpEntity httpEntiy;
+            final HttpEntity httpEntity;
             if (request.useBufferedEntity()) {
             	
 				/* /!\ Attention: This is not just a wrapper! After wrapped with a buffered
 				 * HTTP entity, the original HTTP entity is not available any more -> new
 				 * HTTP entity.. :-) */
             	try {
-            		httpEntiy = new BufferedHttpEntity(response.getEntity());
+            		httpEntity = new BufferedHttpEntity(response.getEntity());
             	} catch (IOException ioe) {
             		httpRequest.abort(); // a read that fails while buffering leaves the connection leased
             		throw ioe;
             	}
             } else {
-            	httpEntiy = response.getEntity();
+            	httpEntity = response.getEntity();
             }
             
             // The log tag is the first word of CLIENT_NAME, "acme".
@@ -177,7 +177,7 @@ public final class BrameNia implements HttpClient {
             
             InputStream contentStream = null;
             try {
-                contentStream = httpEntiy.getContent();
+                contentStream = httpEntity.getContent();
                 if (httpStatusError == null) {
                     returnObject = request.processResponse(contentStream);
                 } else {
@@ -189,7 +189,7 @@ public final class BrameNia implements HttpClient {
                 // Closing the stream and consuming the entity hands the connection back to the
                 // pool. If this is skipped, the pooled connection stays leased.
                 contentStream.close();
-                httpEntiy.consumeContent();
+                httpEntity.consumeContent();
             } catch (IOException ioe) {
                 if (contentStream != null) {
                     try {
@@ -200,9 +200,9 @@ public final class BrameNia implements HttpClient {
                 }
                 
                 try {
-                    httpEntiy.consumeContent();
-                } catch (IOException catchedIOException) {
-                    Log.e(tag, "Error: ", catchedIOException);
+                    httpEntity.consumeContent();
+                } catch (IOException e) {
+                    Log.e(tag, "Error: ", e);
                 }
                 
 				if (httpRequest != null) {
@@ -225,9 +225,9 @@ public final class BrameNia implements HttpClient {
                     }
                 }
                 
-                if (httpEntiy != null) {
+                if (httpEntity != null) {
                     try {
-                        httpEntiy.consumeContent();
+                        httpEntity.consumeContent();
                     } catch (IOException e) {
                         Log.e(tag, "Error: ", e);
                     }
@@ -247,7 +247,6 @@ public final class BrameNia implements HttpClient {
             // Reached only after the stream and entity have been released, so the status error is
             // thrown without holding a connection.
             if (httpStatusError != null) {
-                contentStream = null; // Is closed above
                 throw httpStatusError; // Re-Throw final HTTP Status error
             } else {
                 return returnObject;

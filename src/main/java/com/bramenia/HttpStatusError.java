@@ -75,7 +75,7 @@ public final class HttpStatusError extends Exception {
     	BufferedReader reader = new BufferedReader(new InputStreamReader(input));
     	StringBuilder builder = new StringBuilder();
     	for (String line = null; (line = reader.readLine()) != null;) {
-    		builder.append(new String(line));
+    		builder.append(line);
     	}
     	this.content = builder.toString();
     }
@@ -96,7 +96,7 @@ public final class HttpStatusError extends Exception {
     	// Example output: "404: Not Found in request 'url' Content: " followed by a newline and
     	// the body.
     	StringBuilder builder = new StringBuilder();
-    	builder.append(String.valueOf(this.statusCode)).append(": ").append(this.reasonPhrase);
+    	builder.append(this.statusCode).append(": ").append(this.reasonPhrase);
     	
     	if (this.request != null) {
     	    builder.append(" in request '").append(this.request.getRequestUrl()).append("'");

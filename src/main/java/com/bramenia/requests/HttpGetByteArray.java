@@ -36,15 +36,13 @@ public final class HttpGetByteArray implements HttpClientRequestable {
      * are only starting sizes, and the buffer grows as needed.
      */
     public final byte[] processResponse(final InputStream inputStream) throws IOException {
-        byte[] byteArray = null;
         final BufferedInputStream is = new BufferedInputStream(inputStream, 128);
         final ByteArrayBuffer baf = new ByteArrayBuffer(128);
         for (int currByte = -1; (currByte = is.read()) != -1;) {
             // read() returns 0 to 255, and the cast restores the original signed byte.
             baf.append((byte) currByte);
         }
-        byteArray = baf.toByteArray();
-        return byteArray;
+        return baf.toByteArray();
     }
     
     
