@@ -23,7 +23,7 @@ final class AdClickListener implements View.OnClickListener {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			layout.getContext().startActivity(intent);
 		}
-		final AdLayout$BelsaNorListener listener = layout.listener;
+		final AdLayout.BelsaNorListener listener = layout.listener;
 		if (listener != null) {
 			listener.onAdClicked();
 		}

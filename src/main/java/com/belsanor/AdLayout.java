@@ -49,9 +49,9 @@ public final class AdLayout extends FrameLayout {
 		thread.start();
 	}
 
-	private final AdLayout$MyAdServerManagerListener adServerManagerListener = new AdLayout$MyAdServerManagerListener(
+	private final MyAdServerManagerListener adServerManagerListener = new MyAdServerManagerListener(
 			this);
-	AdLayout$BelsaNorListener listener = null;
+	BelsaNorListener listener = null;
 	final AdServerManager manager;
 	private Timer requestTimer = null;
 
@@ -64,15 +64,14 @@ public final class AdLayout extends FrameLayout {
 	public AdLayout(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
 
-		// Reads the key from manifest meta-data only when none is set globally. 128 is
-		// PackageManager.GET_META_DATA. The second null check keeps a key that was set in the
-		// meantime.
+		// Reads the key from manifest meta-data only when none is set globally. The second null
+		// check keeps a key that was set in the meantime.
 		if (ApiSettings.getApiKey() == null) {
 			String apiKey = null;
 			try {
 				final String pName = context.getPackageName();
 				final PackageManager pkgMgr = context.getPackageManager();
-				final ApplicationInfo appInfo = pkgMgr.getApplicationInfo(pName, 128);
+				final ApplicationInfo appInfo = pkgMgr.getApplicationInfo(pName, PackageManager.GET_META_DATA);
 				final Bundle metaData = appInfo.metaData;
 				apiKey = metaData != null ? metaData.getString("com.sensenetworks.apikey") : null;
 			} catch (final PackageManager.NameNotFoundException nnfe) {
@@ -191,7 +190,7 @@ public final class AdLayout extends FrameLayout {
 		cachedOnlyMode = true;
 	}
 
-	public final void setListener(final AdLayout$BelsaNorListener listener) {
+	public final void setListener(final BelsaNorListener listener) {
 		this.listener = listener;
 	}
 
@@ -199,5 +198,51 @@ public final class AdLayout extends FrameLayout {
 	public final String toString() {
 		return new StringBuilder().append(getClass().getCanonicalName()).append(" :: ").append(super.toString())
 				.toString();
+	}
+
+	/**
+	 * App-side callbacks for ad results and clicks, registered through AdLayout.setListener.
+	 */
+	public interface BelsaNorListener {
+		public void onAdReceived();
+
+		public void onAdRequestFailed();
+
+		public void onAdClicked();
+	}
+
+	/**
+	 * Forwards manager events to the layout. The item is published before the app listener is told, so
+	 * the view is already updated when onAdReceived runs.
+	 */
+	public static final class MyAdServerManagerListener implements AdServerManager.AdServerManagerListener {
+		final AdLayout layout;
+
+		protected MyAdServerManagerListener(final AdLayout layout) {
+			this.layout = layout;
+		}
+
+		@Override
+		public final void onAdItemReceived(final AdItem adItem) {
+			layout.publishAdItem(adItem);
+			final BelsaNorListener listener = layout.listener;
+			if(listener != null){
+				listener.onAdReceived();
+			}
+		}
+
+		@Override
+		public final void onAdRequestFailed() {
+			final BelsaNorListener listener = layout.listener;
+			if(listener != null){
+				listener.onAdRequestFailed();
+			}
+		}
+
+		@Override
+		public final Context provideContext() {
+			return layout.getContext();
+		}
+
 	}
 }

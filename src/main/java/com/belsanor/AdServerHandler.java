@@ -7,7 +7,7 @@ import android.os.Message;
 import java.util.ArrayList;
 
 /**
- * Delivers the manager's results to its listener on the main thread: message 10 carries a
+ * Delivers the manager's results to its listener on the main thread: AD_ITEM_RECEIVED carries a
  * received item, which also becomes the cached one.
  */
 final class AdServerHandler extends Handler {
@@ -31,11 +31,11 @@ final class AdServerHandler extends Handler {
 			final AdItem adItem = (AdItem) msg.obj;
 			AdServerManager.storeCachedItem(manager, adItem);
 			for (Object listener : listeners) {
-				((AdServerManager$AdServerManagerListener) listener).onAdItemReceived(adItem);
+				((AdServerManager.AdServerManagerListener) listener).onAdItemReceived(adItem);
 			}
 		} else if (msg.what == AD_REQUEST_FAILED) {
 			for (Object listener : listeners) {
-				((AdServerManager$AdServerManagerListener) listener).onAdRequestFailed();
+				((AdServerManager.AdServerManagerListener) listener).onAdRequestFailed();
 			}
 		}
 	}

@@ -96,7 +96,7 @@ final class AdServerManager {
 	static boolean fetchAd(final AdServerManager manager, final Context context, final boolean refreshSession)
 			throws Exception {
 		// A null result counts as a failed attempt, and two nulls in a row return false. A
-		// received item goes to the handler as message 10.
+		// received item goes to the handler as AD_ITEM_RECEIVED.
 		int attempts = 2;
 		while (attempts > 0) {
 			final AdItem adItem = (AdItem) BrameNia.startRequest(new AdItemRequest(manager,
@@ -105,12 +105,12 @@ final class AdServerManager {
 				attempts--;
 				continue;
 			}
-			manager.handler.sendMessage(Message.obtain(manager.handler, 10, adItem));
+			manager.handler.sendMessage(Message.obtain(manager.handler, AdServerHandler.AD_ITEM_RECEIVED, adItem));
 			// Only instant ads are written to "sensedkcache", under cacheFileLock, which
-			// readCachedItem also holds. Mode 0 replaces the file rather than appending.
-			if (adItem.isInstantAd() && adItem != null) {
+			// readCachedItem also holds. MODE_PRIVATE replaces the file rather than appending.
+			if (adItem.isInstantAd()) {
 				synchronized (manager.cacheFileLock) {
-					final FileOutputStream fos = context.openFileOutput("sensedkcache", 0);
+					final FileOutputStream fos = context.openFileOutput("sensedkcache", Context.MODE_PRIVATE);
 					try {
 						adItem.writeTo(fos);
 						fos.flush();
@@ -164,7 +164,7 @@ final class AdServerManager {
 			if (listeners.size() <= 0) {
 				return;
 			}
-			context = ((AdServerManager$AdServerManagerListener) listeners.iterator().next()).provideContext();
+			context = ((AdServerManagerListener) listeners.iterator().next()).provideContext();
 		}
 		requestAd(context, false);
 	}
@@ -183,7 +183,7 @@ final class AdServerManager {
 	 * Replaces any existing listener. Adding the same listener again is a no-op and starts no
 	 * fetch.
 	 */
-	protected final void addListener(final AdServerManager$AdServerManagerListener listener) {
+	protected final void addListener(final AdServerManagerListener listener) {
 		final Context context;
 		synchronized (listenersLock) {
 			if (!listeners.contains(listener)) {
@@ -206,10 +206,20 @@ final class AdServerManager {
 		requestAdForListeners();
 	}
 
-	protected final void removeListener(final AdServerManager$AdServerManagerListener listener) {
+	protected final void removeListener(final AdServerManagerListener listener) {
 		synchronized (listenersLock) {
 			listeners.remove(listener);
 		}
 	}
 
+	/**
+	 * Receives manager results. Its provideContext supplies the Context used for ad requests.
+	 */
+	public interface AdServerManagerListener {
+		public void onAdItemReceived(AdItem adItem);
+
+		public void onAdRequestFailed();
+
+		public Context provideContext();
+	}
 }

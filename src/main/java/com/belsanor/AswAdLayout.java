@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.belsanor.api.AdNetworkContext;
 import com.belsanor.api.AddienceApi;
 import com.belsanor.networks.NetworkAdapter;
-import com.belsanor.networks.NetworkAdapter$WrappedAdView;
+import com.belsanor.networks.NetworkAdapter.WrappedAdView;
 import com.belsanor.networks.UnknownNetworkAdapterException;
 import com.belsanor.parameter.ApiSettings;
 
@@ -54,7 +54,7 @@ public class AswAdLayout extends FrameLayout {
     private AdNetworkContext lastSuccessfulSmartContext = null;
 
     /** Static ad network adapter provider instance. */
-    final NetworkAdapterProvider networkAdapterMediator;
+    final NetworkAdapterProvider networkAdapterProvider;
 
     /**
      * Helper method of a network adapter indicating any ad click.
@@ -184,7 +184,7 @@ public class AswAdLayout extends FrameLayout {
         // A null adapter leaves the current child views in place.
         if (netAdapter == null) { return; }
 
-        NetworkAdapter$WrappedAdView wrView = netAdapter.getWrappedAdView();
+        NetworkAdapter.WrappedAdView wrView = netAdapter.getWrappedAdView();
         View v = wrView.getAdView();
         // An adapter without a view yet keeps the old ad on screen. onAdViewShown is only called
         // after the view is attached here.
@@ -327,14 +327,14 @@ public class AswAdLayout extends FrameLayout {
             case View.VISIBLE:
                 // Becoming visible registers again, which may start a context refresh. Hidden
                 // layouts unregister, so only visible ones receive provider updates.
-                if (this.networkAdapterMediator != null) {
-                    this.networkAdapterMediator.addListener(this.networkProviderListener);
+                if (this.networkAdapterProvider != null) {
+                    this.networkAdapterProvider.addListener(this.networkProviderListener);
                 }
                 break;
             case View.GONE:
             case View.INVISIBLE:
-                if (this.networkAdapterMediator != null) {
-                    this.networkAdapterMediator.removeListener(this.networkProviderListener);
+                if (this.networkAdapterProvider != null) {
+                    this.networkAdapterProvider.removeListener(this.networkProviderListener);
                 }
                 break;
         }
@@ -356,7 +356,7 @@ public class AswAdLayout extends FrameLayout {
             }
 
             // start fetching the keys
-            this.networkAdapterMediator.addListener(this.networkProviderListener);
+            this.networkAdapterProvider.addListener(this.networkProviderListener);
         }
     }
 
@@ -407,7 +407,7 @@ public class AswAdLayout extends FrameLayout {
         LocationCache.initialize(context);
 
         // One provider instance is shared by every layout in the process.
-        this.networkAdapterMediator = NetworkAdapterProvider.getInstance(context);
+        this.networkAdapterProvider = NetworkAdapterProvider.getInstance(context);
 
         // get value for the api key from the manifest meta-data
         String apiKey = null;

@@ -7,7 +7,7 @@ import android.util.Log;
  * Takes the network provider's updates to the layout: a new list of ad networks starts the walk
  * through them.
  */
-final class AswAdLayoutListener implements NetworkAdapterProvider$NetworkAdapterProviderListener {
+final class AswAdLayoutListener implements NetworkAdapterProvider.NetworkAdapterProviderListener {
     private final AswAdLayout layout;
 
     AswAdLayoutListener(AswAdLayout layout) {
@@ -21,7 +21,7 @@ final class AswAdLayoutListener implements NetworkAdapterProvider$NetworkAdapter
 
     @Override
     public final void onNewAdNetworkList() {
-        this.layout.networkAdapterIterator = this.layout.networkAdapterMediator.createIterator();
+        this.layout.networkAdapterIterator = this.layout.networkAdapterProvider.createIterator();
         this.layout.nextAdNetwork();
     }
 

@@ -45,7 +45,7 @@ final class NetworkAdapterProvider {
 
     long lastUpdateUtc = 0;
 
-    final HashSet listeners = new HashSet<NetworkAdapterProvider$NetworkAdapterProviderListener>();
+    final HashSet<NetworkAdapterProviderListener> listeners = new HashSet<NetworkAdapterProviderListener>();
     final Object listenersLock = new Object();
 
     /** Handler for internal network adapter provider tasks. */
@@ -257,8 +257,7 @@ final class NetworkAdapterProvider {
 			}
 
 			// Always use the Application Context provided by an listener.
-			for (NetworkAdapterProvider$NetworkAdapterProviderListener l
-					: (HashSet<NetworkAdapterProvider$NetworkAdapterProviderListener>) this.listeners) {
+			for (NetworkAdapterProviderListener l : this.listeners) {
 				// The first listener with a non-null context is used; HashSet gives no defined
 				// order.
 				if ((ctx = l.provideContext()) != null) {
@@ -308,7 +307,7 @@ final class NetworkAdapterProvider {
      * Register a listener for provider updates and refresh the cache as needed.
      * @param listener
      */
-    public final void addListener(NetworkAdapterProvider$NetworkAdapterProviderListener listener) {
+    public final void addListener(NetworkAdapterProviderListener listener) {
 
         synchronized (this.listenersLock) {
             // HashSet keeps a listener only once even if it is added twice.
@@ -316,7 +315,7 @@ final class NetworkAdapterProvider {
         }
 
         // false means the cache is fresh or no request could start. The listener is only notified,
-        // via a message with what 20 and itself as obj, if a cache exists.
+        // via a NOTIFY_LISTENER message with itself as obj, if a cache exists.
         if (this.refreshContexts() == false) {
 
             // The update was already successful before, which means that
@@ -324,16 +323,39 @@ final class NetworkAdapterProvider {
             if (this.cachedSmartContexts != null) {
                 this.handler.sendMessage(
                         Message.obtain(this.handler,
-                                20,
+                                NetworkAdapterProviderHandler.NOTIFY_LISTENER,
                                 listener));
             }
         }
     }
 
-    public final void removeListener(NetworkAdapterProvider$NetworkAdapterProviderListener listener) {
+    public final void removeListener(NetworkAdapterProviderListener listener) {
         synchronized (this.listenersLock) {
             this.listeners.remove(listener);
         }
     }
 
+    /**
+     * Interface for receiving notifications on events of
+     * the network adapter provider.
+     */
+    public interface NetworkAdapterProviderListener {
+
+        /**
+         * Provide a context usable for requests.
+         *
+         * @return
+         */
+        Context provideContext();
+
+        /**
+         * Called if the list of ad networks has changed.
+         */
+        void onNewAdNetworkList();
+
+        /**
+         * Invalid API Key detected.
+         */
+        void onInvalidApiKey();
+    }
 }

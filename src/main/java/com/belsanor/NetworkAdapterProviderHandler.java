@@ -24,7 +24,7 @@ final class NetworkAdapterProviderHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         if (msg.what == NOTIFY_LISTENER) {
-            ((NetworkAdapterProvider$NetworkAdapterProviderListener) msg.obj).onNewAdNetworkList();
+            ((NetworkAdapterProvider.NetworkAdapterProviderListener) msg.obj).onNewAdNetworkList();
             return;
         }
         ArrayList listeners;
@@ -32,7 +32,7 @@ final class NetworkAdapterProviderHandler extends Handler {
             listeners = new ArrayList(this.provider.listeners);
         }
         for (Object o : listeners) {
-            NetworkAdapterProvider$NetworkAdapterProviderListener listener = (NetworkAdapterProvider$NetworkAdapterProviderListener) o;
+            NetworkAdapterProvider.NetworkAdapterProviderListener listener = (NetworkAdapterProvider.NetworkAdapterProviderListener) o;
             if (msg.what == NEW_AD_NETWORK_LIST) {
                 listener.onNewAdNetworkList();
             } else if (msg.what == INVALID_API_KEY) {

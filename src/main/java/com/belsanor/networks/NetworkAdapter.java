@@ -3,6 +3,7 @@ package com.belsanor.networks;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.belsanor.AdNetworkAdapterListener;
 import com.belsanor.api.AdNetworkContext;
@@ -20,7 +21,7 @@ public abstract class NetworkAdapter {
 
     protected final AdNetworkContext smartContext;
     private AdNetworkAdapterListener listener = null;
-    private NetworkAdapter$WrappedAdView wrappedAdView = null;
+    private WrappedAdView wrappedAdView = null;
 
     protected NetworkAdapter(AdNetworkContext smartContext) {
         this.smartContext = smartContext;
@@ -61,12 +62,12 @@ public abstract class NetworkAdapter {
         this.listener = listener;
     }
 
-    public final NetworkAdapter$WrappedAdView getWrappedAdView() {
+    public final WrappedAdView getWrappedAdView() {
         return this.wrappedAdView;
     }
 
-    protected final void setAdView(android.view.View adView) {
-        this.wrappedAdView = new NetworkAdapter$WrappedAdView(adView);
+    protected final void setAdView(View adView) {
+        this.wrappedAdView = new WrappedAdView(adView);
     }
 
     protected final void adReceived() {
@@ -84,6 +85,26 @@ public abstract class NetworkAdapter {
     protected final void adClicked() {
         if (this.listener != null) {
             this.listener.onAdClicked(this.smartContext);
+        }
+    }
+
+    /**
+     * The view a network adapter shows its ads in.
+     */
+    public static final class WrappedAdView {
+        private final View adView;
+
+        WrappedAdView(View adView) {
+            this.adView = adView;
+        }
+
+        public final View getAdView() {
+            return this.adView;
+        }
+
+        /** Called once the layout has put the view on screen. */
+        public final void onAdViewShown() {
+            this.adView.setVisibility(View.VISIBLE);
         }
     }
 }

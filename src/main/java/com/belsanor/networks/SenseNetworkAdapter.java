@@ -5,13 +5,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.belsanor.AdLayout;
-import com.belsanor.AdLayout$BelsaNorListener;
 import com.belsanor.api.AdNetworkContext;
 
 /**
  * The house ad network: an AdLayout fed by the ad server.
  */
-final class SenseNetworkAdapter extends NetworkAdapter implements AdLayout$BelsaNorListener {
+final class SenseNetworkAdapter extends NetworkAdapter implements AdLayout.BelsaNorListener {
 
     SenseNetworkAdapter(AdNetworkContext smartContext) {
         super(smartContext);
