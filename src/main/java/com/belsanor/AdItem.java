@@ -89,7 +89,7 @@ public abstract class AdItem {
 		int read;
 		final byte buf[] = new byte[4096];
 		for (int i = 0; (read = input.read()) != -1;) {
-			if ((new String(new byte[] { (byte) read })).equals("\n")) {
+			if (read == '\n') {
 				headerString = new String(buf, 0, i);
 				break;
 			} else {
@@ -111,7 +111,7 @@ public abstract class AdItem {
 			final String pieces[] = headerString.split("\t");
 			try {
 				final int type = Integer.parseInt(pieces[0]);
-				final String target = new String(pieces[1]);
+				final String target = pieces[1];
 				int expirationTimeUtc;
 				if (pieces.length == 3) {
 					header = new AdHeader(target, null);
@@ -121,7 +121,7 @@ public abstract class AdItem {
 					if (pieces[2].length() == 0 || pieces[2].equals("null")) {
 						beaconUrl = null;
 					} else {
-						beaconUrl = new String(pieces[2]);
+						beaconUrl = pieces[2];
 					}
 					header = new AdHeader(target, beaconUrl);
 					expirationTimeUtc = Integer.parseInt(pieces[3]);
@@ -135,7 +135,7 @@ public abstract class AdItem {
 					if (pieces[4].length() == 0 || pieces[4].equals("null")) {
 						name = null;
 					} else {
-						name = new String(pieces[4]);
+						name = pieces[4];
 					}
 					header.setName(name);
 					final boolean isInstantAd = Boolean.parseBoolean(pieces[5]);
@@ -229,11 +229,11 @@ public abstract class AdItem {
 		final StringBuilder sb = new StringBuilder(String.valueOf(getType()));
 		sb.append('\t').append(getTarget());
 		sb.append('\t').append(getBeaconUrl());
-		sb.append('\t').append(String.valueOf(getExpirationTimeUtc()));
+		sb.append('\t').append(getExpirationTimeUtc());
 		sb.append('\t').append(getName());
-		sb.append('\t').append(Boolean.toString(isInstantAd()));
-		sb.append('\t').append(String.valueOf(getTtl()));
-		sb.append('\t').append(String.valueOf(getFollowUp()));
+		sb.append('\t').append(isInstantAd());
+		sb.append('\t').append(getTtl());
+		sb.append('\t').append(getFollowUp());
 		return sb.toString();
 	}
 

@@ -224,14 +224,14 @@ public final class LocationCache {
      * Start the upload request of the given location in the calling thread.
      *
      * @param location
-     * @param attemps
+     * @param attempts
      * @return True if the request was started.
      */
-    static final boolean uploadLocationRawNotInThread(Location location, int attemps) throws Exception {
+    static final boolean uploadLocationRawNotInThread(Location location, int attempts) throws Exception {
 
         // Zero or negative attempts start nothing. The count is only checked here, never
         // decremented.
-        if (attemps <= 0) { return false; }
+        if (attempts <= 0) { return false; }
 
         // Nothing is sent without user opt-in, even with a network connection.
         if (UserDeviceContext.USER_OPT_IN == false) {

@@ -8,6 +8,8 @@ import com.bramenia.HttpStatusError;
 
 import java.util.ArrayList;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Fetches the ad network list with its keys, stores and caches it and tells the listeners. When the
  * server can't be reached, the list stored last time is used.
@@ -29,7 +31,7 @@ final class NetworkAdapterFetchTask implements Runnable {
             NetworkAdapterProvider.setCachedContexts(this.provider, smartContexts, System.currentTimeMillis());
             this.provider.handler.sendEmptyMessage(NetworkAdapterProviderHandler.NEW_AD_NETWORK_LIST);
         } catch (HttpStatusError e) {
-            if (e.getStatusCode() == 401 || e.getStatusCode() == 403) {
+            if (e.getStatusCode() == HttpStatus.SC_UNAUTHORIZED || e.getStatusCode() == HttpStatus.SC_FORBIDDEN) {
                 this.provider.handler.sendEmptyMessage(NetworkAdapterProviderHandler.INVALID_API_KEY);
             } else {
                 this.useStoredContexts(e);

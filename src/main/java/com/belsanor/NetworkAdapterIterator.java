@@ -23,7 +23,7 @@ public final class NetworkAdapterIterator implements Iterator {
     /** Maximum allowed number for still valid iterations. */
     private static final int maxIterations = 3;
 
-    /** Still remaining iterations back and force. */
+    /** Still remaining iterations back and forth. */
     private int remainingIterations = maxIterations;
 
     /**

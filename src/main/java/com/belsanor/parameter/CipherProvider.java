@@ -23,7 +23,7 @@ final class CipherProvider {
             };
             byte[] keyB = new byte[d.length];
             for (int i = 0; i < d.length; ++i) {
-                keyB[i] = (byte) (int) ((d[i] / 3.141592653589793) + .5d);
+                keyB[i] = (byte) ((d[i] / Math.PI) + .5d);
             }
             final SecretKeySpec key = new SecretKeySpec(keyB, "AES");
             cipher = Cipher.getInstance("AES");

@@ -13,7 +13,7 @@ import java.util.Map;
 public class HttpRequestParameters extends SimpleParameterContainer {
 
 	/** Encrypts a value that must not travel in plain text. */
-	protected final String ncryptd(final String payload) {
+	protected final String encrypt(final String payload) {
 		return ParamEncryptor.encrypt(payload);
 	}
 

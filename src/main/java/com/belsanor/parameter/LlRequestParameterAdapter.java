@@ -16,7 +16,7 @@ public final class LlRequestParameterAdapter extends HttpRequestParameters {
 	public static final String PARAM_LOCATION_BEARING = "lbe";
 
 	/**
-	 * Creates a instance of LocationRequestParameters from a {@link Location} data object.
+	 * Creates the location parameters from a {@link Location} data object.
 	 * 
 	 * @param location data to adapt. Can be null.
 	 */
@@ -25,15 +25,14 @@ public final class LlRequestParameterAdapter extends HttpRequestParameters {
 
 		if (location != null) {
 			final StringBuilder sb = new StringBuilder();
-			sb.append(String.valueOf(location.getLatitude()));
-			sb.append(',').append(String.valueOf(location.getLongitude()));
-			sb.append(',').append(String.valueOf(location.getAccuracy()));
-			set(PARAM_LOCATION_LL, ncryptd(sb.toString()));
+			sb.append(location.getLatitude());
+			sb.append(',').append(location.getLongitude());
+			sb.append(',').append(location.getAccuracy());
+			set(PARAM_LOCATION_LL, encrypt(sb.toString()));
 
 			set(PARAM_LOCATION_TIME, String.valueOf(location.getTime() / 1000));
 			set(PARAM_LOCATION_PROVIDER, location.getProvider());
 
-			set(PARAM_LOCATION_PROVIDER, location.getProvider());
 			if (location.getAltitude() != 0) {
 				set(PARAM_LOCATION_ALT, String.valueOf(location.getAltitude()));
 			}

@@ -9,7 +9,7 @@ import java.util.HashMap;
 @SuppressWarnings("unchecked")
 public final class DeviceInfo {
 
-    private static final DeviceInfo me = new DeviceInfo();
+    private static final DeviceInfo instance = new DeviceInfo();
 
     /**
      * Make a copy of all available String constants
@@ -22,7 +22,7 @@ public final class DeviceInfo {
     }
 
     public static final DeviceInfo getInstance() {
-        return me;
+        return instance;
     }
 
     private final void loadFields(final Class cls) {
@@ -33,7 +33,7 @@ public final class DeviceInfo {
                 if (f != null) {
                     f.setAccessible(true);
                     try {
-                        final String key = new String(f.getName().trim());
+                        final String key = f.getName().trim();
                         Object o = null;
                         try {
                             o = f.get(null);
@@ -42,7 +42,7 @@ public final class DeviceInfo {
                         if (o == null) {
                             continue;
                         }
-                        this.stringHash.put(new String(key.trim()), o.toString());
+                        this.stringHash.put(key, o.toString());
                     } catch (Exception e) {
                         LogUtil.error(DeviceInfo.class, "loadFields", "Error", e);
                     }
