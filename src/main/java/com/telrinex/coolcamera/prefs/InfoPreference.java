@@ -34,9 +34,9 @@ public class InfoPreference extends Preference implements
 		setLayoutResource(R.layout.preference_icon);
 
 		TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
-				app.res.Styleable.InfoPreference, defStyle, 0);
-		// The first styled attribute gives the initial icon, which may be replaced below.
-		icon = styledAttributes.getDrawable(0);
+				R.styleable.InfoPreference, defStyle, 0);
+		// The styled icon is the initial icon, which may be replaced below.
+		icon = styledAttributes.getDrawable(R.styleable.InfoPreference_android_icon);
 		styledAttributes.recycle();
 
 		Resources res = context.getResources();
@@ -73,11 +73,11 @@ public class InfoPreference extends Preference implements
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference arg0) {
-		if (arg0.getTitle().equals("Help")) {
+	public boolean onPreferenceClick(Preference preference) {
+		if (preference.getTitle().equals("Help")) {
 			Intent intent = new Intent(context, HelpActivity.class);
 			context.startActivity(intent);
-		} else if (arg0.getTitle().equals("Report a problem")) {
+		} else if (preference.getTitle().equals("Report a problem")) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("plain/text");
 			intent.putExtra(Intent.EXTRA_EMAIL,
@@ -94,7 +94,7 @@ public class InfoPreference extends Preference implements
 							+ " }");
 			context.startActivity(Intent.createChooser(intent, "Send feedback"));
 			return true;
-		} else if (arg0.getTitle().equals("Recommend to Friends")) {
+		} else if (preference.getTitle().equals("Recommend to Friends")) {
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.setType("text/plain");
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Good android app");
@@ -103,12 +103,12 @@ public class InfoPreference extends Preference implements
 			context.startActivity(Intent.createChooser(sendIntent,
 					"Recommend to Friends"));
 			return true;
-		} else if (arg0.getTitle().equals("Rate on Market")) {
+		} else if (preference.getTitle().equals("Rate on Market")) {
 			Intent myIntent = new Intent(Intent.ACTION_VIEW);
 			myIntent.setData(Uri.parse(AppPreferences.app_market_url));
 			context.startActivity(myIntent);
 			return true;
-		} else if (arg0.getTitle().equals("More Cool apps")) {
+		} else if (preference.getTitle().equals("More Cool apps")) {
 			Intent myIntent = new Intent(Intent.ACTION_VIEW);
 			myIntent.setData(Uri.parse("market://search?q=pub:Example Studio"));
 			context.startActivity(myIntent);
