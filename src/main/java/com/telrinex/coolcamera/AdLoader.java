@@ -110,9 +110,8 @@ final class AdLoader implements AdWhirlInterface, AswAdListener {
 
 	public final void bravotraBanner() {
 
-		com.bravotra.sdk.Environment env = com.bravotra.sdk.Environment.LIVE;
 		final BravoTraView bravoTraView = new BravoTraView(activity,
-				"YOUR_BRAVOTRA_PUBLISHER_ID", env);
+				"YOUR_BRAVOTRA_PUBLISHER_ID", com.bravotra.sdk.Environment.LIVE);
 		bravoTraView.a();
 		bravoTraView.a(new BravotraBannerListener(this));
 		// The view is handed to the layout on the layout's own handler.

@@ -6,9 +6,9 @@ final class ApplyEffectListener implements View.OnClickListener {
 	
 	@Override
 	public synchronized void onClick(View v) {
-		// Mode 0 applies the current effect to the selected bitmap at its own size; other modes
-		// switch camera.
-		if (ViewBase.mode == 0) {
+		// Picture mode applies the current effect to the selected bitmap at its own size; camera mode
+		// switches camera.
+		if (ViewBase.mode == ViewBase.MODE_PICTURE) {
 			try {
 				Picture.selectedBitmap = MainUi.cameraView
 						.processBitmap(Picture.selectedBitmap,

@@ -48,7 +48,7 @@ public final class CameraController {
 	 * orientation holds the sensor orientation read for each camera. For camera 0 it is always
 	 * forced to 0.
 	 */
-	public static int[] rotationDegrees = new int[3], rotatMirrorMode = new int[3], orientation = new int[3];
+	public static int[] rotationDegrees = new int[3], rotateMirrorMode = new int[3], orientation = new int[3];
 	/**
 	 * Read throughout to keep earlier choices on reopen; no method in this class sets it to true.
 	 */
@@ -451,27 +451,27 @@ public final class CameraController {
         
         // The start value of 10000 lets the first kept size win right away.
         int differenceX, leastDifference = 10000;
-        for (int positionIndex2 = 0; positionIndex2 < pictureSizes[currentCameraId].size(); positionIndex2++)
+        for (int position = 0; position < pictureSizes[currentCameraId].size(); position++)
         {
-                if (((Camera.Size) pictureSizes[currentCameraId].get(positionIndex2)).width > 1700 /* Maximum width */ || ((Camera.Size) pictureSizes[currentCameraId].get(positionIndex2)).width < 600 /* Minimum width */ || (float) ((Camera.Size) pictureSizes[currentCameraId].get(positionIndex2)).width / (float) ((Camera.Size) pictureSizes[currentCameraId].get(positionIndex2)).height > 1.4 /* Maximum aspect ratio */)
+                if (((Camera.Size) pictureSizes[currentCameraId].get(position)).width > 1700 /* Maximum width */ || ((Camera.Size) pictureSizes[currentCameraId].get(position)).width < 600 /* Minimum width */ || (float) ((Camera.Size) pictureSizes[currentCameraId].get(position)).width / (float) ((Camera.Size) pictureSizes[currentCameraId].get(position)).height > 1.4 /* Maximum aspect ratio */)
                 {
-                        pictureSizes[currentCameraId].remove(positionIndex2);
-                        positionIndex2--;
+                        pictureSizes[currentCameraId].remove(position);
+                        position--;
                 }
                 else
                 {
-                        differenceX = Math.abs(((Camera.Size) pictureSizes[currentCameraId].get(positionIndex2)).width - 640);
+                        differenceX = Math.abs(((Camera.Size) pictureSizes[currentCameraId].get(position)).width - 640);
                         if (differenceX < leastDifference)
                         {
-                                leastDifference = Math.abs(((Camera.Size) pictureSizes[currentCameraId].get(positionIndex2)).width - 640);
+                                leastDifference = Math.abs(((Camera.Size) pictureSizes[currentCameraId].get(position)).width - 640);
                                 if (!cameraInitialized[currentCameraId])
                                 {
-                                        currentPictureSizeIndex[currentCameraId] = positionIndex2;
+                                        currentPictureSizeIndex[currentCameraId] = position;
                                         // Only camera 0 sets Picture's current size.
                                         if (currentCameraId == 0)
                                         {
-                                                Picture.picture_width = ((Camera.Size) pictureSizes[0].get(positionIndex2)).width;
-                                                Picture.picture_height = ((Camera.Size) pictureSizes[0].get(positionIndex2)).height;
+                                                Picture.picture_width = ((Camera.Size) pictureSizes[0].get(position)).width;
+                                                Picture.picture_height = ((Camera.Size) pictureSizes[0].get(position)).height;
                                         }
                                 }
                         }

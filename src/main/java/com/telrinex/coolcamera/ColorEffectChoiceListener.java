@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import com.telrinex.coolcamera.prefs.AppPreferences;
 
-final class FlashChoiceClickListener implements DialogInterface.OnClickListener {
+final class ColorEffectChoiceListener implements DialogInterface.OnClickListener {
 	private ColorEffectLongClickListener owner;
-	FlashChoiceClickListener(ColorEffectLongClickListener colorEffectLongClickListener) {
+	ColorEffectChoiceListener(ColorEffectLongClickListener colorEffectLongClickListener) {
 		this.owner = colorEffectLongClickListener;
 	}
 	

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import com.telrinex.coolcamera.prefs.AppPreferences;
 
-final class SettingsDismissListener2 implements DialogInterface.OnDismissListener {
+final class ColorEffectDismissListener implements DialogInterface.OnDismissListener {
 	private ColorEffectLongClickListener owner;
-	SettingsDismissListener2(ColorEffectLongClickListener colorEffectLongClickListener) {
+	ColorEffectDismissListener(ColorEffectLongClickListener colorEffectLongClickListener) {
 		this.owner = colorEffectLongClickListener;
 	}
 	

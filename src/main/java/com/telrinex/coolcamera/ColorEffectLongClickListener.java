@@ -11,8 +11,8 @@ final class ColorEffectLongClickListener implements View.OnLongClickListener {
 	
 	@Override
 	public boolean onLongClick(View v) {
-		// Only acts outside mode 0; returning false leaves the long click unconsumed.
-		if (ViewBase.mode == 0)
+		// Only acts in camera mode; returning false leaves the long click unconsumed.
+		if (ViewBase.mode == ViewBase.MODE_PICTURE)
 			return false;
 		AppPreferences.changingSettings = true;
 		AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -23,13 +23,13 @@ final class ColorEffectLongClickListener implements View.OnLongClickListener {
 				.toArray(new CharSequence[CameraController.colorEffects[CameraController.currentCameraId]
 						.size()]),
 				CameraController.currentColorEffect[CameraController.currentCameraId],
-				new FlashChoiceClickListener(this));
+				new ColorEffectChoiceListener(this));
 
 		Dialog d = builder.show();
 		// Width is 480 times MainActivity.dp; height wraps the list.
 		d.getWindow().setLayout((int) (480 * MainActivity.dp),
 				WindowManager.LayoutParams.WRAP_CONTENT);
-		d.setOnDismissListener(new SettingsDismissListener2(this));
+		d.setOnDismissListener(new ColorEffectDismissListener(this));
 		return true;
 	}
 

@@ -203,15 +203,15 @@ public final class EffectManager {
 		builder.setSingleChoiceItems(adapter, currentEffect, new EffectChoiceListener());
 		AlertDialog effect_alert = builder.show();
 		effect_alert.getWindow().setLayout((int) (480 * MainActivity.dp), ViewGroup.LayoutParams.WRAP_CONTENT);
-		effect_alert.setOnDismissListener(new CameraSettingsDismissListener());
+		effect_alert.setOnDismissListener(new EffectMenuDismissListener());
 	}
 
 	private static void applyEffect() {
 		MainUi.filter.setText(EffectManager.effects[EffectManager.currentEffect]);
 		Picture.showOriginal = false;
 		updateSeekbars();
-		// The camera view is refreshed here only in mode 0.
-		if(ViewBase.mode == 0) MainUi.cameraView.refreshImage();
+		// The camera view is refreshed here only in picture mode.
+		if(ViewBase.mode == ViewBase.MODE_PICTURE) MainUi.cameraView.refreshImage();
 		if(EffectManager.currentEffect == 0 && AppPreferences.show_hint) {
 			MainUi.hint.setVisibility(View.VISIBLE);
 		} else {

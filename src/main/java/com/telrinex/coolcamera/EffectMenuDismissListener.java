@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.telrinex.coolcamera.prefs.AppPreferences;
 
-final class CameraSettingsDismissListener implements
+final class EffectMenuDismissListener implements
 		DialogInterface.OnDismissListener {
 
 	@Override

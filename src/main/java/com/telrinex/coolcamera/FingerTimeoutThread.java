@@ -14,7 +14,7 @@ final class FingerTimeoutThread extends Thread {
 		} catch (InterruptedException e) {
 		}
 
-		if (System.currentTimeMillis() - MainActivity.lastSecondFingetTime > 1200) {
+		if (System.currentTimeMillis() - MainActivity.lastSecondFingerTime > 1200) {
 			MainActivity.secondFinger = false;
 		}
 

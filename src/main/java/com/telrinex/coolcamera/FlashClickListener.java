@@ -2,9 +2,9 @@ package com.telrinex.coolcamera;
 
 import android.view.View;
 
-final class ButtonClickListener implements View.OnClickListener {
+final class FlashClickListener implements View.OnClickListener {
 	//Handles flash mode button short tap
-	ButtonClickListener() {
+	FlashClickListener() {
 	}
 		
 	@Override

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.telrinex.coolcamera.prefs.AppPreferences;
 
-final class EffectDialogClickListener implements
+final class FlashModeChoiceListener implements
 		DialogInterface.OnClickListener {
 	private FlashModeLongClickListener dialogHost;
 
-	EffectDialogClickListener(FlashModeLongClickListener mainUi) {
-		this.dialogHost = mainUi;
+	FlashModeChoiceListener(FlashModeLongClickListener dialogHost) {
+		this.dialogHost = dialogHost;
 	}
 
 	@Override

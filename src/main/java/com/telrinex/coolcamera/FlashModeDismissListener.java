@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import com.telrinex.coolcamera.prefs.AppPreferences;
 
-final class EffectDialogDismissListener implements
+final class FlashModeDismissListener implements
 		DialogInterface.OnDismissListener {
 
 	private FlashModeLongClickListener dialogHost;
 
-	EffectDialogDismissListener(FlashModeLongClickListener mainUi) {
-		this.dialogHost = mainUi;
+	FlashModeDismissListener(FlashModeLongClickListener dialogHost) {
+		this.dialogHost = dialogHost;
 	}
 
 	@Override

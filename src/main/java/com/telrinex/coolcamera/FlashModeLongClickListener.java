@@ -20,10 +20,10 @@ final class FlashModeLongClickListener implements View.OnLongClickListener {
 			builder.setTitle("Flash mode");
 			// Lists the current camera's flash modes and preselects its current mode index.
 			builder.setSingleChoiceItems((CharSequence[]) CameraController.flashModes[CameraController.currentCameraId].toArray(new CharSequence[CameraController.flashModes[CameraController.currentCameraId].size()]),
-					CameraController.currentFlashMode[CameraController.currentCameraId], new EffectDialogClickListener(this));
+					CameraController.currentFlashMode[CameraController.currentCameraId], new FlashModeChoiceListener(this));
 			AlertDialog alert = builder.show();
 			alert.getWindow().setLayout((int) (MainActivity.dp * 480), LayoutParams.WRAP_CONTENT);
-			alert.setOnDismissListener(new EffectDialogDismissListener(this));
+			alert.setOnDismissListener(new FlashModeDismissListener(this));
 		} catch (Exception e) {
 		}
 		// Returns true even on failure, so the long press is consumed and no click follows.

@@ -58,11 +58,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	public static float dp;
 
-	public static PendingIntent intent;
+	public static PendingIntent restartIntent;
 
 	public static boolean secondFinger = false;
 
-	public static long lastSecondFingetTime = 0l;
+	public static long lastSecondFingerTime = 0l;
 
 	static int touchSlop;
 
@@ -124,7 +124,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		// This relaunch intent is what restartApp schedules, so restartApp only works after
 		// onCreate.
-		intent = PendingIntent.getActivity(getBaseContext(), 0, new Intent(
+		restartIntent = PendingIntent.getActivity(getBaseContext(), 0, new Intent(
 				getIntent()), PendingIntent.FLAG_IMMUTABLE);
 		AppPreferences.appStartTime = System.currentTimeMillis();
 		// Free builds skip the license check and leave checker null, which onDestroy absorbs in
@@ -147,7 +147,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 
 	}
 
@@ -194,9 +194,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (requestCode == Picture.SELECT_PICTURE) {
 				try {
 					AppPreferences.loadSettings(this);
-					// Mode 0 is picture mode, and the new image needs the native side
+					// The new image opens in picture mode and needs the native side
 					// re-initialised for its size.
-					ViewBase.mode = 0;
+					ViewBase.mode = ViewBase.MODE_PICTURE;
 					CameraView.initialize = true;
 					Uri selectedImageUri = data.getData();
 					Cursor cursor = managedQuery(selectedImageUri, new String[] { MediaStore.Images.Media.DATA },
@@ -240,7 +240,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public static void restartApp() {
 		AppPreferences.resetAllPrefs();
 		AlarmManager mgr = (AlarmManager)appContext. getSystemService(Context.ALARM_SERVICE);
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis()+100 , intent);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis()+100 , restartIntent);
         System.exit(2);
 	}
 	
@@ -276,8 +276,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// the camera and either exits or asks first. An exception returns false.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			try {
-				if (ViewBase.mode == 0) {
-					ViewBase.mode = 1;
+				if (ViewBase.mode == ViewBase.MODE_PICTURE) {
+					ViewBase.mode = ViewBase.MODE_CAMERA;
 					MainUi.restoreCameraMode();
 					CameraView.initialize = true;
 					
@@ -297,7 +297,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		                    dia.setMessage("Do you want more cool apps?");
 		                    dia.setButton("Yes",new MoreAppsYesListener(this));
 		                    dia.setButton2("Not now",new MainDialogClickListener(this));
-		                    dia.setButton3("Never ask",new MoreAppsDismissListener(this));
+		                    dia.setButton3("Never ask",new MoreAppsNeverAskListener(this));
 		                    dia.setOnDismissListener(new MainDismissListener(this));
 		                    dia.setIcon(R.drawable.icon);
 		                    dia.show();
@@ -400,7 +400,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		MainUi.cameraView.attachSurface();
 	
 		// Returning while in picture mode restores the picture screen.
-		if (ViewBase.mode == 0) {
+		if (ViewBase.mode == ViewBase.MODE_PICTURE) {
 			MainUi.showPictureMode();
 		}
 

@@ -93,7 +93,7 @@ public final class MainUi {
 		sceneModeBtn.setOnLongClickListener(new SceneModeLongClickListener());
 		colorBtn.setOnClickListener(new ColorClickListener());
 		colorBtn.setOnLongClickListener(new ColorEffectLongClickListener());
-		previewSizeBtn.setOnClickListener(new ActionClickListener());
+		previewSizeBtn.setOnClickListener(new PreviewSizeClickListener());
 		cameraBtn.setOnClickListener(new ApplyEffectListener());
 		pictureBtn.setOnClickListener(new SaveImageListener());
 		pictureBtn.setOnLongClickListener(new SaveAllListener());
@@ -101,7 +101,7 @@ public final class MainUi {
 		galleryBtn.setOnClickListener(new ViewPictureListener());
 		whiteBtn.setOnClickListener(new WhiteClickListener());
 		whiteBtn.setOnLongClickListener(new WhiteBalanceLongClickListener());
-		flashBtn.setOnClickListener(new ButtonClickListener());
+		flashBtn.setOnClickListener(new FlashClickListener());
 		flashBtn.setOnLongClickListener(new FlashModeLongClickListener());
 		settingsBtn.setOnClickListener(new SettingsClickListener());
 		chooseBtn.setOnClickListener(new PickImageListener());
@@ -222,9 +222,9 @@ public final class MainUi {
 		view.setEnabled(false);
 		view.setBackgroundResource(R.drawable.button_dis);
 		if (view.equals(sceneModeBtn)) 	{
-			// In mode 1 the scene button shows the disabled scene icon; in other modes it keeps
+			// In camera mode the scene button shows the disabled scene icon; in picture mode it keeps
 			// the undo icon.
-			if (ViewBase.mode == 1)
+			if (ViewBase.mode == ViewBase.MODE_CAMERA)
 				sceneModeBtn.setImageResource(R.drawable.scene_dis);
 			else
 				sceneModeBtn.setImageResource(R.drawable.undo);
@@ -244,7 +244,7 @@ public final class MainUi {
 	}
 
 	/**
-	 * Reverses disableView. The scene button again depends on the mode: scene icon in mode 1, undo
+	 * Reverses disableView. The scene button again depends on the mode: scene icon in camera mode, undo
 	 * icon otherwise.
 	 */
 	public static void enableView(View view) {
@@ -252,7 +252,7 @@ public final class MainUi {
 		view.setEnabled(true);
 		view.setBackgroundResource(R.drawable.button);
 		if (view.equals(sceneModeBtn)) 	{
-			if (ViewBase.mode == 1)
+			if (ViewBase.mode == ViewBase.MODE_CAMERA)
 				sceneModeBtn.setImageResource(R.drawable.scene);
 			else
 				sceneModeBtn.setImageResource(R.drawable.undo);	

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.telrinex.coolcamera.prefs.AppPreferences;
 
-final class MoreAppsDismissListener implements
+final class MoreAppsNeverAskListener implements
 		DialogInterface.OnClickListener {
 	private MainActivity activity;
 
-	MoreAppsDismissListener(MainActivity activity) {
+	MoreAppsNeverAskListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

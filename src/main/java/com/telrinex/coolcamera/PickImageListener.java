@@ -13,9 +13,9 @@ final class PickImageListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			// Request code 1 identifies this pick in the activity's result callback, where the
+			// SELECT_PICTURE identifies this pick in the activity's result callback, where the
 			// chosen image arrives.
-			MainActivity.getInstance().startActivityForResult(i, 1);
+			MainActivity.getInstance().startActivityForResult(i, Picture.SELECT_PICTURE);
 		}
 		catch(Exception e) {
 		}

@@ -104,31 +104,31 @@ public class Picture extends Activity {
 		}
 	}
 
-	public static  void saveImage(String paramString) {
+	public static  void saveImage(String fileName) {
 		try {
 			Log.v(MainActivity.TAG,"BitmapFactory.decodeByteArray");
 			
 			// The folder follows the preference, and mkdirs leaves an existing folder as it is.
-			File localFile = new File(AppPreferences.save_pics_in_cool_camera_folder ? Environment.getExternalStorageDirectory().getAbsolutePath() + "/Cool Camera" : Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera");
+			File file = new File(AppPreferences.save_pics_in_cool_camera_folder ? Environment.getExternalStorageDirectory().getAbsolutePath() + "/Cool Camera" : Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera");
 					
-			localFile.mkdirs();
+			file.mkdirs();
 			// With no name, the file is named by time to the second, so two saves in the same
 			// second write to one file.
-			localFile = new File(localFile, paramString == null ? new SimpleDateFormat(
-					"yyyy-MM-dd HH.mm.ss").format(new Date()) + ".jpg" : paramString + ".jpg");
-			filePath = localFile.getPath();
-			FileOutputStream localFileOutputStream = new FileOutputStream(
-					localFile);
+			file = new File(file, fileName == null ? new SimpleDateFormat(
+					"yyyy-MM-dd HH.mm.ss").format(new Date()) + ".jpg" : fileName + ".jpg");
+			filePath = file.getPath();
+			FileOutputStream out = new FileOutputStream(
+					file);
 			Log.v(MainActivity.TAG, selectedBitmap.getWidth() +" "+ selectedBitmap.getHeight());
 			// processBitmap recycles its input, so it gets a mutable copy and selectedBitmap stays
 			// usable.
-			Bitmap localBitmap = selectedBitmap.copy(Bitmap.Config.ARGB_8888, true);
+			Bitmap bitmap = selectedBitmap.copy(Bitmap.Config.ARGB_8888, true);
 			
-			MainUi.cameraView.processBitmap(localBitmap,localBitmap.getWidth(),localBitmap.getHeight()).compress(
-					Bitmap.CompressFormat.JPEG, 70, localFileOutputStream);
+			MainUi.cameraView.processBitmap(bitmap,bitmap.getWidth(),bitmap.getHeight()).compress(
+					Bitmap.CompressFormat.JPEG, 70, out);
 			
 			MainUi.enableView(MainUi.galleryBtn);
-			localFileOutputStream.close();
+			out.close();
 			MainUi.showToast("Image saved.");
 			broadcastMediaScan();
 			Log.v(MainActivity.TAG, "saved. ");

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Every click advances the camera to its next preview size.
  */
-final class ActionClickListener implements View.OnClickListener {
+final class PreviewSizeClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {

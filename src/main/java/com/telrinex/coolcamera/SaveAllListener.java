@@ -8,7 +8,7 @@ final class SaveAllListener implements View.OnLongClickListener {
 	// Saves the current frame once for every effect, switching to the next effect after each save.
 	@Override
 	public synchronized boolean onLongClick(View v) {
-		if (ViewBase.mode != 0)
+		if (ViewBase.mode != ViewBase.MODE_PICTURE)
 			return false;
 		try {
 			Bitmap previousBitmap;

@@ -6,8 +6,8 @@ final class SaveImageListener implements View.OnClickListener {
 	
 	@Override
 	public synchronized void onClick(View v) {
-		// Mode 0 saves the shown image; other modes take a new picture.
-		if (ViewBase.mode == 0) {
+		// Picture mode saves the shown image; camera mode takes a new picture.
+		if (ViewBase.mode == ViewBase.MODE_PICTURE) {
 			try {
 				Picture.saveImage(null);
 				MainUi.showToast("Image saved");

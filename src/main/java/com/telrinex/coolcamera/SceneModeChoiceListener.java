@@ -7,10 +7,10 @@ import com.telrinex.coolcamera.prefs.AppPreferences;
 	/**
 	 * Applies the picked scene mode index, clears the settings flag and closes the dialog.
 	 */
-	final class SettingsOptionListener implements DialogInterface.OnClickListener {
+	final class SceneModeChoiceListener implements DialogInterface.OnClickListener {
 		private SceneModeLongClickListener settingsDialog;
 
-		SettingsOptionListener(SceneModeLongClickListener settingsDialog) {
+		SceneModeChoiceListener(SceneModeLongClickListener settingsDialog) {
 			this.settingsDialog = settingsDialog;
 		}
 

@@ -7,10 +7,10 @@ import com.telrinex.coolcamera.prefs.AppPreferences;
 	/**
 	 * Clears the settings flag whenever the dialog closes, including by back or outside touch.
 	 */
-	final class SettingsDismissListener implements DialogInterface.OnDismissListener {
+	final class SceneModeDismissListener implements DialogInterface.OnDismissListener {
 		private SceneModeLongClickListener settingsDialog;
 
-		SettingsDismissListener(SceneModeLongClickListener settingsDialog) {
+		SceneModeDismissListener(SceneModeLongClickListener settingsDialog) {
 			this.settingsDialog = settingsDialog;
 		}
 

@@ -11,8 +11,8 @@ final class SceneModeLongClickListener implements View.OnLongClickListener {
 	
 	@Override
 	public boolean onLongClick(View v) {
-		// Only acts outside mode 0; returning false lets the long click fall through.
-		if (ViewBase.mode == 0)
+		// Only acts in camera mode; returning false lets the long click fall through.
+		if (ViewBase.mode == ViewBase.MODE_PICTURE)
 			return false;
 		AppPreferences.changingSettings = true;
 		AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -23,13 +23,13 @@ final class SceneModeLongClickListener implements View.OnLongClickListener {
 				.toArray(new CharSequence[CameraController.sceneModes[CameraController.currentCameraId]
 						.size()]),
 				CameraController.currentSceneIndex[CameraController.currentCameraId],
-				new SettingsOptionListener(this));
+				new SceneModeChoiceListener(this));
 
 		Dialog d = builder.show();
 		// Width is 480 times MainActivity.dp; height fits the item list.
 		d.getWindow().setLayout((int) (480 * MainActivity.dp),
 				WindowManager.LayoutParams.WRAP_CONTENT);
-		d.setOnDismissListener(new SettingsDismissListener(this));
+		d.setOnDismissListener(new SceneModeDismissListener(this));
 		return true;
 	}
 

@@ -70,7 +70,7 @@ public abstract class ViewBase extends SurfaceView implements
 	private int surfaceWidth;
 	private int surfaceHeight;
 
-	private PreviewSurfaceCallback2 viewSurfaceCallback = new PreviewSurfaceCallback2();
+	private ViewSurfaceCallback viewSurfaceCallback = new ViewSurfaceCallback();
 	/**
 	 * surface holder callback for the fakeViewForCameraPreview
 	 */
@@ -517,7 +517,7 @@ public abstract class ViewBase extends SurfaceView implements
 
 										// Apply positional flipping based on
 										// mirrored mode
-										if ((CameraController.rotatMirrorMode[CameraController.currentCameraId] % 2) == 1) {
+										if ((CameraController.rotateMirrorMode[CameraController.currentCameraId] % 2) == 1) {
 											// Negates x, then moves the image back by its width so
 											// the mirror happens in place before rotating.
 											float[] mirrorY = { -1, 0, 0, 0, 1,

@@ -31,7 +31,7 @@ final class ViewPictureListener implements View.OnClickListener {
 						e.printStackTrace();
 					}
 				}
-				ViewBase.mode = 0;
+				ViewBase.mode = ViewBase.MODE_PICTURE;
 				MainUi.showPictureMode();
 				CameraView.initialize = true;
 				Picture.selectedImagePath = Picture.filePath;

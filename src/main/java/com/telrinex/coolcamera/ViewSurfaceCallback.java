@@ -3,10 +3,10 @@ package com.telrinex.coolcamera;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
-final class PreviewSurfaceCallback2 implements SurfaceHolder.Callback {
+final class ViewSurfaceCallback implements SurfaceHolder.Callback {
 	
 	public static final String TAG = "coolcamera";
-	PreviewSurfaceCallback2() {
+	ViewSurfaceCallback() {
 	}
 	
 	@Override

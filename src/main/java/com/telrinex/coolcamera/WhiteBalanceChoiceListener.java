@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 import com.telrinex.coolcamera.prefs.AppPreferences;
 
-final class ModeDialogClickListener implements
+final class WhiteBalanceChoiceListener implements
 		DialogInterface.OnClickListener {
 	private WhiteBalanceLongClickListener dialogHost;
 
-	ModeDialogClickListener(WhiteBalanceLongClickListener mainUi) {
-		this.dialogHost = mainUi;
+	WhiteBalanceChoiceListener(WhiteBalanceLongClickListener dialogHost) {
+		this.dialogHost = dialogHost;
 	}
 
 	@Override

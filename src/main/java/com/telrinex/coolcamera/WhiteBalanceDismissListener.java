@@ -4,13 +4,13 @@ import android.content.DialogInterface;
 
 import com.telrinex.coolcamera.prefs.AppPreferences;
 
-final class ModeDialogDismissListener implements
+final class WhiteBalanceDismissListener implements
 		DialogInterface.OnDismissListener {
 
 	private WhiteBalanceLongClickListener dialogHost;
 
-	ModeDialogDismissListener(WhiteBalanceLongClickListener mainUi) {
-		this.dialogHost = mainUi;
+	WhiteBalanceDismissListener(WhiteBalanceLongClickListener dialogHost) {
+		this.dialogHost = dialogHost;
 	}
 
 	@Override

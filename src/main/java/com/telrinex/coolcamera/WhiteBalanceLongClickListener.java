@@ -20,10 +20,10 @@ import com.telrinex.coolcamera.prefs.AppPreferences;
 			    wbBuilder.setTitle("White balance");
 			    // The checked row is the index of the current mode for this camera.
 			    wbBuilder.setSingleChoiceItems((CharSequence[]) CameraController.whiteBalance[CameraController.currentCameraId].toArray(new CharSequence[CameraController.whiteBalance[CameraController.currentCameraId].size()]), CameraController.currentWhiteBalance[
-			    	CameraController.currentCameraId], new ModeDialogClickListener(this));
+			    	CameraController.currentCameraId], new WhiteBalanceChoiceListener(this));
 				AlertDialog wb_alert = wbBuilder.show();
 				wb_alert.getWindow().setLayout((int) (480 * MainActivity.dp), ViewGroup.LayoutParams.WRAP_CONTENT);
-				wb_alert.setOnDismissListener(new ModeDialogDismissListener(this));
+				wb_alert.setOnDismissListener(new WhiteBalanceDismissListener(this));
 			} catch(Exception e) {
 				
 			}

@@ -42,7 +42,7 @@ final class ZoomTouchListener implements View.OnTouchListener {
 
 			case MotionEvent.ACTION_POINTER_DOWN:
 				MainActivity.secondFinger = true;			
-				MainActivity.lastSecondFingetTime = System.currentTimeMillis();
+				MainActivity.lastSecondFingerTime = System.currentTimeMillis();
 				oldDistance = distanceBetweenFingers(event);
 				Log.d("coolcamera", "oldDist=" + oldDistance);
 				// A pinch starting with fingers 10 px or less apart does not enter zoom mode.
@@ -73,7 +73,7 @@ final class ZoomTouchListener implements View.OnTouchListener {
 								/ (newDist + oldDistance)
 								* 10.0f;
 						Log.v("coolcamera", scale + "");
-						if (ViewBase.mode == 1) {
+						if (ViewBase.mode == ViewBase.MODE_CAMERA) {
 							Camera.Parameters params = CameraController.mCamera.getParameters();
 							Log.v("coolcamera", Math.max(
 									Math.min(

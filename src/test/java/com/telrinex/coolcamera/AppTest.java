@@ -67,7 +67,7 @@ public abstract class AppTest {
 		for (int[] values : new int[][] { CameraController.currentSceneIndex, CameraController.currentColorEffect,
 				CameraController.currentWhiteBalance, CameraController.currentFlashMode,
 				CameraController.currentPreviewSizeIndex, CameraController.currentPictureSizeIndex,
-				CameraController.rotationDegrees, CameraController.rotatMirrorMode, CameraController.orientation }) {
+				CameraController.rotationDegrees, CameraController.rotateMirrorMode, CameraController.orientation }) {
 			java.util.Arrays.fill(values, 0);
 		}
 		java.util.Arrays.fill(CameraController.cameraInitialized, false);

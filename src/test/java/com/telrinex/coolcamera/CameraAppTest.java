@@ -265,7 +265,7 @@ public class CameraAppTest extends AppTest {
 
 		for (int i = 1; i <= 8; i++) {
 			click(MainUi.rotateBtn);
-			assertEquals(i % 8, CameraController.rotatMirrorMode[0]);
+			assertEquals(i % 8, CameraController.rotateMirrorMode[0]);
 			assertEquals((i % 8) / 2 * 90, CameraController.rotationDegrees[0]);
 		}
 

@@ -103,7 +103,7 @@ public final class AppPreferences {
 		// CameraController array must hold at least numberOfCameras entries.
 		for (int i = 0; i < CameraController.numberOfCameras; i++) {
 			editor.putInt(rotation_degree_name + i, CameraController.rotationDegrees[i]);
-			editor.putInt(rotation_mode_name + i, CameraController.rotatMirrorMode[i]);
+			editor.putInt(rotation_mode_name + i, CameraController.rotateMirrorMode[i]);
 			editor.putInt(currentSceneIndex_name + i, CameraController.currentSceneIndex[i]);
 			editor.putInt(currentColorEffect_name + i, CameraController.currentColorEffect[i]);
 			editor.putInt(currentFlashMode_name + i, CameraController.currentFlashMode[i]);
@@ -218,7 +218,7 @@ public final class AppPreferences {
 
 		for (int i = 0; i < CameraController.numberOfCameras; i++) {
 			CameraController.rotationDegrees[i] = prefs.getInt(rotation_degree_name + i, 0);
-			CameraController.rotatMirrorMode[i] = prefs.getInt(rotation_mode_name + i, 0);
+			CameraController.rotateMirrorMode[i] = prefs.getInt(rotation_mode_name + i, 0);
 			CameraController.currentSceneIndex[i] = prefs.getInt(currentSceneIndex_name + i, 0);
 			CameraController.currentColorEffect[i] = prefs.getInt(currentColorEffect_name + i, 0);
 			CameraController.currentFlashMode[i] = prefs.getInt(currentFlashMode_name + i, 0);
