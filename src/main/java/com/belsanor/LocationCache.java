@@ -305,7 +305,7 @@ public final class LocationCache {
             double diffNetw = absZeroTime - networkLoc.getTime();
             // A network fix stamped exactly now gives division by zero. The result is Infinity, or
             // NaN if both are zero, and either selects the network fix.
-            float ratio = (float) ((double) diffGps / (double) diffNetw);
+            float ratio = (float) (diffGps / diffNetw);
 
             if (ratio < 1.5) {
                 return gpsLoc;
