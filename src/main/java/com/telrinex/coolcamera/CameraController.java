@@ -186,7 +186,7 @@ public final class CameraController {
                      Camera.Parameters cp = mCamera.getParameters();
                      cp.setSceneMode((String) sceneModes[currentCameraId].get(currentSceneIndex[currentCameraId]));
                      mCamera.setParameters(cp);
-                     MainUi.showToast("Color effect: " + (String) sceneModes[currentCameraId].get(currentSceneIndex[currentCameraId]));
+                     MainUi.showToast("Color effect: " + sceneModes[currentCameraId].get(currentSceneIndex[currentCameraId]));
                      c = 5;
              } catch (Exception e) {
                      c++;
@@ -195,7 +195,7 @@ public final class CameraController {
                      Log.e("coolcamera", "nextSceneMode fails: " + e);
              }
 
-             MainUi.showToast("Scene mode: " + (String) sceneModes[currentCameraId].get(currentSceneIndex[currentCameraId]));
+             MainUi.showToast("Scene mode: " + sceneModes[currentCameraId].get(currentSceneIndex[currentCameraId]));
      }
 	
 	/**
@@ -299,7 +299,7 @@ public final class CameraController {
 		// The modulo is applied only when passing the index. setColorEffect stores the wrapped
 		// value, and the toast reads the index afterwards.
 		setColorEffect(currentColorEffect[currentCameraId] % colorEffects[currentCameraId].size());
-		MainUi.showToast("Color effect: " + (String) colorEffects[currentCameraId].get(currentColorEffect[currentCameraId]));
+		MainUi.showToast("Color effect: " + colorEffects[currentCameraId].get(currentColorEffect[currentCameraId]));
 	}
 	
 	public synchronized static void setFlashMode(int i)
@@ -324,7 +324,7 @@ public final class CameraController {
 		if (flashModes != null) {
 			currentFlashMode[currentCameraId] += 1;
 			setFlashMode(currentFlashMode[currentCameraId] % flashModes[currentCameraId].size());
-			MainUi.showToast("Flash mode " + (String) flashModes[currentCameraId].get(currentFlashMode[currentCameraId]));
+			MainUi.showToast("Flash mode " + flashModes[currentCameraId].get(currentFlashMode[currentCameraId]));
 		}
 	}
 	
@@ -348,7 +348,7 @@ public final class CameraController {
 	public static void nextWhiteBalance() {
 		currentWhiteBalance[currentCameraId] += 1;
 		setWhiteBalance(currentWhiteBalance[currentCameraId] % whiteBalance[currentCameraId].size());
-		MainUi.showToast("White balance: " + (String) whiteBalance[currentCameraId].get(currentWhiteBalance[currentCameraId]));
+		MainUi.showToast("White balance: " + whiteBalance[currentCameraId].get(currentWhiteBalance[currentCameraId]));
 	}
 
 	/**
@@ -381,7 +381,7 @@ public final class CameraController {
                     mCamera.setParameters(cp);
                     CameraView.initialize = true;
                     mCamera.startPreview();
-                (MainUi.cameraView).initializeBuffers();
+                MainUi.cameraView.initializeBuffers();
                 // A buffer must be queued after initializeBuffers, or no preview frame is
                 // delivered.
                 mCamera.addCallbackBuffer(MainUi.cameraView.previewBuffer);

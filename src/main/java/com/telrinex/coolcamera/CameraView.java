@@ -16,8 +16,8 @@ class CameraView extends ViewBase {
 	public native void NativeInitialize(int dataType, int w, int h);
 
 	public native void NativeProcessFrame(int index, byte[] data,
-			int[] outPixels, int ivar1, int ivar2, int ivar3, int ivar4,
-			int ivar5, int ivar6);
+			int[] outPixels, int param1, int param2, int param3, int param4,
+			int param5, int param6);
 	
 	// Loads the native_process_frame library when the class is loaded.
 	static {

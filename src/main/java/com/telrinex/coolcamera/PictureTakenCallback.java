@@ -34,17 +34,17 @@ final class PictureTakenCallback implements Camera.PictureCallback {
 		
 		try {
 			// Doubled sum of user rotation and sensor orientation, e.g. (90 + 270) * 2 = 720.
-			int mDegree = (CameraController.rotationDegrees[CameraController.currentCameraId] + CameraController.orientation[CameraController.currentCameraId]) * 2;
+			int degree = (CameraController.rotationDegrees[CameraController.currentCameraId] + CameraController.orientation[CameraController.currentCameraId]) * 2;
 			Picture.saveMatrix = new Matrix();
 			// For non-zero camera ids, the raw JPEG is written to a temporary file only to read
 			// its EXIF orientation, then deleted.
 			if(CameraController.currentCameraId > 0) {
 				String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Cool Camera";
-				File mFolder = new File(folderPath);
-				mFolder.mkdirs();
-				File mFile = new File(mFolder, System.currentTimeMillis()+".jpg");
-				Picture.filePath = mFile.getPath();
-				FileOutputStream fos = new FileOutputStream(mFile);
+				File folder = new File(folderPath);
+				folder.mkdirs();
+				File file = new File(folder, System.currentTimeMillis()+".jpg");
+				Picture.filePath = file.getPath();
+				FileOutputStream fos = new FileOutputStream(file);
 				fos.write(imageData);
 				fos.close();
 				ExifInterface exif = new ExifInterface(Picture.filePath);
@@ -52,12 +52,12 @@ final class PictureTakenCallback implements Camera.PictureCallback {
 				// With no orientation tag or orientation "1", the sensor orientation is subtracted
 				// once, e.g. 720 - 270 = 450.
 				if(exif_orientation == null || exif_orientation.equals("1"))
-					mDegree -= CameraController.orientation[CameraController.currentCameraId];
-				mFile.delete();
+					degree -= CameraController.orientation[CameraController.currentCameraId];
+				file.delete();
 			}
 			// On IOException, saveMatrix stays the identity created above and a toast shows the
 			// error.
-			Picture.saveMatrix.setRotate(mDegree, 0,0);				
+			Picture.saveMatrix.setRotate(degree, 0,0);				
 		} catch (IOException e) {
 			MainUi.showToast("Error: "+e.getMessage());
 		}

@@ -155,14 +155,14 @@ public final class AppPreferences {
 
 		// Settings edited through the default shared preferences are copied into PREFS_NAME, so
 		// both files hold the same values after a save.
-		SharedPreferences prefsOld = PreferenceManager.getDefaultSharedPreferences(context);
-		enable_sound = prefsOld.getBoolean(enable_sound_name, true);
-		capture_from_preview = prefsOld.getBoolean(capture_from_preview_name, false);
-		hide_suggest_dialogs = prefsOld.getBoolean(disable_upgrade_to_pro_name, false);
-		save_pics_in_cool_camera_folder = prefsOld.getBoolean(save_pics_in_cool_camera_folder_name, false);
-		show_pic_inside_app = prefsOld.getBoolean(show_pic_inside_name, true);
-		Picture.useAutoFocus = prefsOld.getBoolean(use_auto_focus_name, true);
-		show_hint = prefsOld.getBoolean(show_hint_name, true);
+		SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+		enable_sound = defaultPrefs.getBoolean(enable_sound_name, true);
+		capture_from_preview = defaultPrefs.getBoolean(capture_from_preview_name, false);
+		hide_suggest_dialogs = defaultPrefs.getBoolean(disable_upgrade_to_pro_name, false);
+		save_pics_in_cool_camera_folder = defaultPrefs.getBoolean(save_pics_in_cool_camera_folder_name, false);
+		show_pic_inside_app = defaultPrefs.getBoolean(show_pic_inside_name, true);
+		Picture.useAutoFocus = defaultPrefs.getBoolean(use_auto_focus_name, true);
+		show_hint = defaultPrefs.getBoolean(show_hint_name, true);
 
 		editor.putBoolean(enable_sound_name, enable_sound);
 		editor.putBoolean(capture_from_preview_name, capture_from_preview);
@@ -264,18 +264,17 @@ public final class AppPreferences {
 		ad_type_is_airpush = prefs.getBoolean(ad_type_name, true);
 		EffectManager.suggestDialogState = prefs.getInt(suggest_dialog_state_name, 0);
 
-		SharedPreferences prefsOld = PreferenceManager.getDefaultSharedPreferences(context);
-		enable_sound = prefsOld.getBoolean(enable_sound_name, true);
-		capture_from_preview = prefsOld.getBoolean(capture_from_preview_name, false);
-		hide_suggest_dialogs = prefsOld.getBoolean(disable_upgrade_to_pro_name, false);
-		save_pics_in_cool_camera_folder = prefsOld.getBoolean(save_pics_in_cool_camera_folder_name, false);
-		show_pic_inside_app = prefsOld.getBoolean(show_pic_inside_name, true);
+		SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+		enable_sound = defaultPrefs.getBoolean(enable_sound_name, true);
+		capture_from_preview = defaultPrefs.getBoolean(capture_from_preview_name, false);
+		hide_suggest_dialogs = defaultPrefs.getBoolean(disable_upgrade_to_pro_name, false);
+		save_pics_in_cool_camera_folder = defaultPrefs.getBoolean(save_pics_in_cool_camera_folder_name, false);
+		show_pic_inside_app = defaultPrefs.getBoolean(show_pic_inside_name, true);
 		// Auto-focus defaults to on here when the key is absent.
-		Picture.useAutoFocus = prefsOld.getBoolean(use_auto_focus_name, true);
-		show_hint = prefsOld.getBoolean(show_hint_name, true);
+		Picture.useAutoFocus = defaultPrefs.getBoolean(use_auto_focus_name, true);
+		show_hint = defaultPrefs.getBoolean(show_hint_name, true);
 
-		SharedPreferences prefsfirstRun = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		firstRun = prefsfirstRun.getBoolean("firstRun", true);
+		firstRun = prefs.getBoolean("firstRun", true);
 	}
 
 	/**
@@ -295,9 +294,9 @@ public final class AppPreferences {
 	public static void resetAllPrefs() {
 		Log.v("coolcamera", "resetAllPrefs");
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		SharedPreferences.Editor editorOld = prefs.edit();
-		editorOld.clear();
-		editorOld.commit();
+		SharedPreferences.Editor defaultEditor = prefs.edit();
+		defaultEditor.clear();
+		defaultEditor.commit();
 		// Cleared second: an open settings screen copies every setting into PREFS_NAME when the
 		// default preferences change.
 		SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
